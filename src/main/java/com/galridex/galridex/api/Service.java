@@ -1114,11 +1114,14 @@ public class Service {
     /**
      * Read during class initialization into BASE_URL. Use getBaseUrl at runtime.
      */
+    /**
+     * The system properties galridex.server and galridex.server.cdn point the app at another backend.
+     */
     public static String getServer() {
-        return "https://api.service.example";
+        return System.getProperty("galridex.server", "https://api.service.example");
     }
 
     public static String getServerCDN() {
-        return "https://cdn.service.example";
+        return System.getProperty("galridex.server.cdn", "https://cdn.service.example");
     }
 }

@@ -1,0 +1,5 @@
+package com.galridex.galridex;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,211 @@
+package com.galridex.galridex;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.galridex.galridex.api.Service;
+import com.galridex.galridex.api.beans.cart.Cart;
+import com.galridex.galridex.api.beans.cart.CartSession;
+import com.galridex.galridex.api.beans.client.AnchorResponse;
+import com.galridex.galridex.api.beans.client.Client;
+import com.galridex.galridex.api.beans.client.address.Address;
+import com.galridex.galridex.api.beans.locations.BistroLocation;
+import com.galridex.galridex.api.interfaces.OnAnchorCreated;
+import com.galridex.galridex.utils.AnchorUtils;
+import com.galridex.galridex.utils.FirebaseContainer;
+
+import java.util.List;
+
+/**
+ * The one activity: hosts the screens in content_frame, holds the signed-in client, the cart
+ * session and the chosen restaurant, and registers this install with the server on start.
+ */
+public class DirectActivity extends AppCompatActivity implements OnAnchorCreated {
+
+    public static final String TOKEN_EXPIRED = "token_expired";
+
+    private final Handler handler = new Handler();
+    private Client client;
+    private CartSession cartSession = new CartSession();
+    private BistroLocation bistroLocation;
+    private AnchorResponse anchorResponse;
+    private MainFragment mainFragment;
+    private FirebaseContainer firebaseContainer;
+    private Button cartButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        cartButton = findViewById(R.id.cart_button);
+
+        String clientJson = getPreferences().getString(getString(R.string.app_name), null);
+        if (clientJson != null) {
+            client = Service.getInstance().getGson().fromJson(clientJson, Client.class);
+        }
+        firebaseContainer = (FirebaseContainer) getIntent().getSerializableExtra("data");
+
+        mainFragment = new MainFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mainFragment).commit();
+
+        Service.getInstance().anchor(AnchorUtils.getClientId(this), Build.MODEL, Build.DEVICE, Build.MANUFACTURER,
+                Service.VERSION, this, this);
+    }
+
+    @Override
+    public void onSuccessAnchor(String token, String shortId, String assetsPath) {
+        Service.setToken(token);
+        Service.setAssetsPath(assetsPath);
+        getPreferences().edit().putString("assets_path", assetsPath).putString("short_id", shortId).apply();
+    }
+
+    @Override
+    public void failureAnchor(Throwable throwable) {
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, 0);
+    }
+
+    @Override
+    public void checkExpiredToken(String message, String code) {
+        checkTokenExpired(code);
+    }
+
+    public void setAnchorResponse(AnchorResponse anchorResponse) {
+        this.anchorResponse = anchorResponse;
+    }
+
+    private SharedPreferences getPreferences() {
+        return getSharedPreferences(DirectApplication.class.getName(), Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public DirectActivity getDirectActivity() {
+        return this;
+    }
+
+    public DirectApplication getDirectApp() {
+        return (DirectApplication) getApplication();
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public MainFragment getMainFragment() {
+        return mainFragment;
+    }
+
+    public Client getClient() {
+        return client;
+    }
+
+    public void setClient(Client client) {
+        this.client = client;
+    }
+
+    public CartSession getCartSession() {
+        return cartSession;
+    }
+
+    public Cart getCurrentCart() {
+        return cartSession.getCart();
+    }
+
+    public void setCurrentCart(Cart cart) {
+        cartSession.setCart(cart);
+    }
+
+    public BistroLocation getBistroLocation() {
+        return bistroLocation;
+    }
+
+    public void setBistroLocation(BistroLocation bistroLocation) {
+        this.bistroLocation = bistroLocation;
+    }
+
+    public void addFragment(DirectAbstractFragment fragment) {
+        String tag = fragment.getClass().getSimpleName();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag)
+                .addToBackStack(tag).commitAllowingStateLoss();
+    }
+
+    public void clearFragmentsBackStack() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    public void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void setVisibleOfCartButton(int visibility) {
+        cartButton.setVisibility(visibility);
+    }
+
+    public void refreshCartItemsSize() {
+        Cart cart = getCurrentCart();
+        cartButton.setText(getString(R.string.cart_button, cart == null ? 0 : cart.getCartItemSize()));
+    }
+
+    /**
+     * Signs the user out when the server says the access token expired, and asks to sign in again.
+     */
+    public boolean checkTokenError(String code) {
+        if (!TOKEN_EXPIRED.equals(code)) {
+            return false;
+        }
+        client = null;
+        getPreferences().edit().remove(getString(R.string.app_name)).apply();
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, 0);
+        return true;
+    }
+
+    public void checkTokenExpired(String code) {
+        checkTokenError(code);
+    }
+
+    /**
+     * Tells the visible screen that the user has signed in.
+     */
+    public void onLogged() {
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (fragment instanceof DirectAbstractFragment) {
+            ((DirectAbstractFragment) fragment).onLogged();
+        }
+    }
+
+    public void savePreferredUserAddress(Address address) {
+        getPreferences().edit().putString("preferred_address", Service.getInstance().getGson().toJson(address)).apply();
+    }
+
+    public Address getPreferredUserAddress() {
+        String json = getPreferences().getString("preferred_address", null);
+        return json == null ? null : Service.getInstance().getGson().fromJson(json, Address.class);
+    }
+
+    /**
+     * Forgets the preferred address when it is no longer among the user's addresses.
+     */
+    public void checkPreferredUserAddress(List<Address> addresses) {
+        Address preferred = getPreferredUserAddress();
+        if (preferred == null) {
+            return;
+        }
+        for (Address address : addresses) {
+            if (address.getId() != null && address.getId().equals(preferred.getId())) {
+                return;
+            }
+        }
+        getPreferences().edit().remove("preferred_address").apply();
+    }
+}

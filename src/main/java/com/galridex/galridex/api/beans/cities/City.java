@@ -1,0 +1,22 @@
+package com.galridex.galridex.api.beans.cities;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.UUID;
+
+public class City {
+
+    @SerializedName("id")
+    public UUID id;
+
+    @SerializedName("name")
+    public String name;
+
+    public UUID getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
