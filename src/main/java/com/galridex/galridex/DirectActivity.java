@@ -1,6 +1,7 @@
 package com.galridex.galridex;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.galridex.galridex.api.Service;
@@ -20,8 +22,12 @@ import com.galridex.galridex.api.beans.client.Client;
 import com.galridex.galridex.api.beans.client.address.Address;
 import com.galridex.galridex.api.beans.locations.BistroLocation;
 import com.galridex.galridex.api.interfaces.OnAnchorCreated;
+import com.galridex.galridex.browse.locations.SelectAddressFragment;
+import com.galridex.galridex.cart.CartFragment;
+import com.galridex.galridex.enums.DirectMode;
 import com.galridex.galridex.utils.AnchorUtils;
 import com.galridex.galridex.utils.FirebaseContainer;
+import com.galridex.galridex.utils.LocationUtils;
 
 import java.util.List;
 
@@ -47,6 +53,7 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         cartButton = findViewById(R.id.cart_button);
+        cartButton.setOnClickListener(v -> openCart());
 
         String clientJson = getPreferences().getString(getString(R.string.app_name), null);
         if (clientJson != null) {
@@ -137,6 +144,56 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
                 .addToBackStack(tag).commitAllowingStateLoss();
     }
 
+    /**
+     * Opens the restaurant search for the mode; with requestLocation it searches by the device's
+     * position at once.
+     */
+    public void openAddressFragmentForSearch(DirectMode mode, boolean promotion, boolean requestLocation) {
+        SelectAddressFragment fragment = new SelectAddressFragment();
+        fragment.setMode(mode);
+        fragment.setPromotion(promotion);
+        fragment.setRequestLocation(requestLocation);
+        addFragment(fragment);
+    }
+
+    /**
+     * The location settings dialog (LocationUtils) answers the activity; the search screen gets it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (requestCode == LocationUtils.LOCATION_SETTINGS_REQUEST_CODE && fragment instanceof SelectAddressFragment) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Opens the cart in the mode, room and table of the visible screen (the cart session's mode when
+     * that screen has none).
+     */
+    public void openCart() {
+        Fragment visible = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        CartFragment fragment = new CartFragment();
+        fragment.setMode(cartSession.getMode());
+        if (visible instanceof DirectAbstractFragment) {
+            DirectAbstractFragment current = (DirectAbstractFragment) visible;
+            if (current.getMode() != null) {
+                fragment.setMode(current.getMode());
+            }
+            fragment.setRoom(current.getRoom());
+            fragment.setTable(current.getTable());
+        }
+        addFragment(fragment);
+    }
+
+    /**
+     * This app has a single frame: every CategoriesFragment is on the back stack, which
+     * clearFragmentsBackStack has already cleared, so there is nothing left to remove.
+     */
+    public void removeCategoriesFragmentFromLeftFrame(FragmentManager fragmentManager) {
+    }
+
     public void clearFragmentsBackStack() {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
@@ -164,9 +221,13 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
         if (!TOKEN_EXPIRED.equals(code)) {
             return false;
         }
-        client = null;
-        getPreferences().edit().remove(getString(R.string.app_name)).apply();
-        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, 0);
+        // The subscribers report an expired token twice (failed, then checkExpiredToken): ask once.
+        if (client != null) {
+            client = null;
+            getPreferences().edit().remove(getString(R.string.app_name)).apply();
+            getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, 0, R.string.sign_in,
+                    v -> addFragment(com.galridex.galridex.utils.FlavorUtils.getUserClickFragment()));
+        }
         return true;
     }
 

@@ -727,6 +727,7 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
                 if (onCartRefreshListener != null) {
                     onCartRefreshListener.onCartRefresh();
                 }
+                directActivity.refreshCartItemsSize();
                 directActivity.setVisibleOfCartButton(View.VISIBLE);
             }
         }

@@ -139,7 +139,14 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
         ButterKnife.bind(this, view);
         setRetainInstance(true);
         setItemSetInfo();
-        fetchMembers();
+        if (groupPriceTextViews.isEmpty()) {
+            fetchMembers();
+        } else {
+            // Back from a member's screen: a new fetch would replace the groups the choices are
+            // keyed by, so the retained ones are shown again.
+            addSetMemberViews();
+            calculateItemSetPrice();
+        }
         swipeRefreshLayout.setOnRefreshListener(this);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
@@ -295,8 +302,8 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
                 if (cartItem.getIngredients() != null) {
                     for (CartItemIngredient ingredient : cartItem.getIngredients()) {
                         // Only ingredient units beyond the free count are charged. For example,
-                        // gross 0.80, quantity 3 and free 1 add 1.60.
-                        result += ingredient.getGrossPriceTotal()
+                        // single gross 0.80, quantity 3 and free 1 add 1.60.
+                        result += ingredient.getGrossPriceSingle()
                                 * (ingredient.getQuantity() - ingredient.getFreeCount());
                     }
                 }
@@ -378,9 +385,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
                         editTextView.setVisibility(View.VISIBLE);
                     }
                     final CartItem cartItem = addedItems.get(itemSetGroup);
-                    // Boxes are pre-checked only in edit mode, for the member restored from the
-                    // cart.
-                    if (cartItem != null && currentCartItemSet != null) {
+                    // The group's chosen member (in edit mode first the one restored from the
+                    // cart) is pre-checked.
+                    if (cartItem != null) {
                         if (setItem.getId().equals(cartItem.getItemId()) && !setItem.getMealSizes().isEmpty()
                                 && setItem.getMealSizes().get(0).getId().equals(cartItem.getSizeId())) {
                             selectedImageView.setImageResource(R.drawable.shape_checkbox_pressed);

@@ -139,7 +139,7 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
 
             // The activity's location must be non-null here, unlike in fetchItems, which checks
             // for null.
-            DirectApplication.imageLoader.displayImage(bistroLocation.getImageBigPath(), locationImage);
+            DirectApplication.imageLoader.displayImage(Service.getAssetsPath(getContext()) + bistroLocation.getImageBigPath(), locationImage);
             locationName.setText(bistroLocation.getName());
             if (currentCategory != null) {
                 categoryName.setText(currentCategory.getName());

@@ -600,7 +600,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
         BistroLocation bistroLocation = getDirectActivity().getBistroLocation();
         if (bistroLocation != null && bistroLocation.getDirectSetting().getModes() != null) {
             availableModes.clear();
-            List<DirectMode> modes = bistroLocation.getDirectSetting().getModes();
+            List<DirectMode> modes = new ArrayList<>(bistroLocation.getDirectSetting().getModes());
             if (mode != null && mode == DirectMode.in_restaurant) {
                 modes.remove(DirectMode.in_restaurant);
             } else if (mode != null && mode == DirectMode.reservation) {
@@ -636,7 +636,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
             // Only a negative maximum target time is applied. It moves the effective closing time
             // earlier. Example: close 79200 s plus max -1800 s gives 77,400,000 ms, so the latest
             // choosable time is 21:30.
-            int timeInMillis = 0;
+            long timeInMillis = 0;
             if (time != null && time.getMaxTime() != null && time.getMaxTime() < 0) {
                 timeInMillis += time.getMaxTime() * 1000; //seconds to milliseconds
             }
@@ -653,7 +653,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
                     nextDay = true;
                 }
             } else if (timeInMillis != 0) {
-                timeInMillis = (int)(timeInMillis + Calendar.getInstance().getTime().getTime());
+                timeInMillis = timeInMillis + Calendar.getInstance().getTime().getTime();
             }
 
             if (timeInMillis != 0) {
@@ -1416,7 +1416,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
 
         @Override
         public void checkExpiredToken(String errorType, String errorCode) {
-            activity.checkExpiredToken(errorType, errorCode);
+            activity.checkTokenExpired(errorCode);
         }
     }
 

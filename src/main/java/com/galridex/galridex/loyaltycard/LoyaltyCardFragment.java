@@ -66,8 +66,8 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
     public View view;
 
     /**
-     * Stays true until loadCardNumber first gets a non-null number. Later refreshes keep the
-     * existing QR instead of generating it again.
+     * Stays true until loadCardNumber first gets a non-null number for the current view. Later
+     * refreshes keep the existing QR instead of generating it again.
      */
     public boolean isQRCodeUnloaded = true;
 
@@ -109,6 +109,8 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
         view = inflater.inflate(R.layout.fragment_loyalty_card, container, false);
         this.inflater = inflater;
         ButterKnife.bind(this, view);
+        // A new view has no QR yet.
+        isQRCodeUnloaded = true;
         swipeRefreshLayout.setOnRefreshListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_loyalty_card");
@@ -228,10 +230,10 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
         textView.setVisibility(View.VISIBLE);
         textView.setText(cardNumber);
         if (directActivity == null) return;
+        // The size is 200 dp in pixels; at density 2.0 that gives a 400×400 bitmap.
+        int size = (int) (200 * getResources().getDisplayMetrics().density );
         new Thread(() -> {
             Bitmap bitmap;
-            // The size is 200 dp in pixels; at density 2.0 that gives a 400×400 bitmap.
-            int size = (int) (200 * getResources().getDisplayMetrics().density );
             try {
                 bitmap = Utils.generateBitmap(cardNumber, size, size, 0, Color.BLACK, Color.WHITE);
                 // Posting to the UI thread is skipped once the activity is destroyed.

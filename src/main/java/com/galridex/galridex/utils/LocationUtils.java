@@ -28,6 +28,11 @@ import com.google.android.gms.tasks.OnSuccessListener;
 public class LocationUtils {
 
     /**
+     * Request code of the location settings dialog; DirectActivity hands its result on.
+     */
+    public static final int LOCATION_SETTINGS_REQUEST_CODE = 199;
+
+    /**
      * Used only for the settings check below: 10 s interval, 5 s fastest interval, high accuracy.
      */
     public static LocationRequest getLocationRequest() {
@@ -40,8 +45,8 @@ public class LocationUtils {
 
     /**
      * Delivers at most one location to the fragment. It uses a single fresh fix when
-     * requestUpdates is true and the cached last location otherwise. It returns silently without
-     * fine or coarse permission, and any exception is swallowed.
+     * requestUpdates is true and the cached last location otherwise. Without fine or coarse
+     * permission the fragment gets null at once, and any exception is swallowed.
      */
     @TargetApi(23)
     public static void getBestLocation(final DirectActivity activity, boolean requestUpdates, final SelectAddressFragment fragment) {
@@ -52,6 +57,9 @@ public class LocationUtils {
             // install, so no check is needed.
             if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (fragment != null && fragment.isAdded()) {
+                    fragment.searchLocation(null);
+                }
                 return;
             }
 
@@ -111,9 +119,9 @@ public class LocationUtils {
                                                 try {
                                                     // Show the dialog by calling startResolutionForResult().
                                                     ResolvableApiException resolvable = (ResolvableApiException) e;
-                                                    // The activity receives 199 as the request code in
+                                                    // The activity receives this request code in
                                                     // onActivityResult when the settings dialog closes.
-                                                    resolvable.startResolutionForResult(activity, 199);
+                                                    resolvable.startResolutionForResult(activity, LOCATION_SETTINGS_REQUEST_CODE);
                                                 } catch (IntentSender.SendIntentException sendEx) {
                                                     e.toString();
                                                     // Ignore the error.

@@ -47,7 +47,7 @@ public class RangeIntervalTimePickerDialog extends TimePickerDialog {
         calendar = Calendar.getInstance();
 
         currentHour = hourOfDay;
-        currentMinute = minute;
+        currentMinute = minute / 15;
 
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.HOUR_OF_DAY, currentHour);
@@ -113,7 +113,7 @@ public class RangeIntervalTimePickerDialog extends TimePickerDialog {
             updateTime( currentHour, currentMinute );
         }
 
-        updateDialogTitle(view, currentHour, minute);
+        updateDialogTitle(view, currentHour, currentMinute * 15);
     }
 
     public final void updateDialogTitle(TimePicker timePicker, int hourOfDay, int minute) {
@@ -125,7 +125,7 @@ public class RangeIntervalTimePickerDialog extends TimePickerDialog {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if(timePicker != null) {
+        if(timePicker != null && which == BUTTON_POSITIVE) {
             timePicker.clearFocus();
             // The spinner holds a step index, so it is scaled to real minutes for the callback.
             // Without a picker nothing is reported.
@@ -156,7 +156,7 @@ public class RangeIntervalTimePickerDialog extends TimePickerDialog {
             minuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
 
             // set dialog title
-            updateDialogTitle(timePicker,calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE) * 15);
+            updateDialogTitle(timePicker,calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -378,11 +378,12 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
     public void successCities(List<City> cities) {
         // An empty result for non-empty text is checked against the previous suggestions. The
         // match ignores case and uses sanitized names, so typing a full name still selects it. The
-        // loop does not stop at a match, so the last matching city wins.
+        // loop runs over a copy, as a match clears the adapter's list; it does not stop at a match,
+        // so the last matching city wins.
         if (cities.isEmpty() && !TextUtils.isEmpty(cityAutoCompleteTextView.getText()) && !citiesAdapter.getCities().isEmpty()) {
             String trimmed = cityAutoCompleteTextView.getText().toString().trim();
             String sanitizedInput = Utils.sanitize(trimmed);
-            for (City city : citiesAdapter.getCities()) {
+            for (City city : new ArrayList<>(citiesAdapter.getCities())) {
                 if (sanitizedInput.equalsIgnoreCase(Utils.sanitize(city.getName()))) {
                     selectedCity = city;
                     // Setting the exact name here leads the text watcher to skip a new fetch.
@@ -513,7 +514,7 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
         Utils.showSnackBarWithConnectionError(view, getDirectApp());
     }
 
-    @OnClick(R.id.find)
+    @OnClick(R.id.btn_find)
     public void onFindClick() {
         if (checkCity()) {
             // The street is sent only while its text still matches the picked street. Otherwise
@@ -672,8 +673,10 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Coming back from the settings screen retries the GPS search whatever the result code is.
-        if (requestCode == APP_SETTINGS_REQUEST_CODE) {
+        // Coming back from the settings screen retries the GPS search whatever the result code is;
+        // the location settings dialog does so when location was turned on.
+        if (requestCode == APP_SETTINGS_REQUEST_CODE
+                || requestCode == LocationUtils.LOCATION_SETTINGS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             searchByGPS();
         }
     }

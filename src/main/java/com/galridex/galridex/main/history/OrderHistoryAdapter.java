@@ -98,6 +98,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         holder.items.setText(order.getItemsToString());
         if (order.getProgressStatus() != null) {
             holder.avatar.setImageResource(order.getProgressStatus().getOrderTargetDrawable());
+        } else {
+            holder.avatar.setImageDrawable(null);
         }
     }
 

@@ -162,6 +162,14 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
     public View mapContainer;
 
     public GoogleMap mMap;
+    /**
+     * A route that came before the map was ready, drawn in onMapReady.
+     */
+    public DriverLocationResponse pendingRoute;
+    /**
+     * The driver location request has its own handle, so it does not replace the order fetch's.
+     */
+    public Subscription locationSubscription;
 
     public Order order;
     public UUID id;
@@ -195,8 +203,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_cart");
-        // Any "refresh_cart" broadcast triggers a refetch while this fragment lives. It is
-        // unregistered in onDestroy.
+        // Any "refresh_cart" broadcast triggers a refetch while this view lives. It is
+        // unregistered in onDestroyView.
         getDirectActivity().registerReceiver(broadcastReceiver, intentFilter);
         // The MapView lifecycle is forwarded by hand. It is created with no saved state and
         // resumed immediately, and onMapReady arrives later through getMapAsync.
@@ -319,6 +327,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
             String addressText = Address.getAddressString(view.getContext(), order.getAddress());
             if (!TextUtils.isEmpty(addressText)) {
                 address.setText(addressText);
+                address.setVisibility(View.VISIBLE);
+                addressTitle.setVisibility(View.VISIBLE);
             } else {
                 address.setVisibility(View.GONE);
                 addressTitle.setVisibility(View.GONE);
@@ -326,18 +336,24 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
             String invoiceText = Address.getInvoiceAddressString(view.getContext(), order.getInvoiceAddress());
             if (!TextUtils.isEmpty(invoiceText)) {
                 invoice.setText(invoiceText);
+                invoice.setVisibility(View.VISIBLE);
+                invoiceTitle.setVisibility(View.VISIBLE);
             } else {
                 invoice.setVisibility(View.GONE);
                 invoiceTitle.setVisibility(View.GONE);
             }
             if (order.getPaymentType() != null) {
                 paymentForm.setText(Utils.getNameOfPaymentType(view.getContext(), order.getPaymentType()));
+                paymentForm.setVisibility(View.VISIBLE);
+                paymentFormTitle.setVisibility(View.VISIBLE);
             } else {
                 paymentForm.setVisibility(View.GONE);
                 paymentFormTitle.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(order.getNote())) {
                 note.setText(order.getNote());
+                note.setVisibility(View.VISIBLE);
+                noteTitle.setVisibility(View.VISIBLE);
             } else {
                 note.setVisibility(View.GONE);
                 noteTitle.setVisibility(View.GONE);
@@ -362,8 +378,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
     }
 
     /**
-     * The returned subscription is kept so onDestroy can cancel it. A newer request replaces the
-     * stored one.
+     * The returned subscription is kept so onDestroy can cancel it. A newer order request replaces
+     * the stored one.
      */
     public final void fetchOrders(UUID id) {
         swipeRefreshLayout.setRefreshing(true);
@@ -388,7 +404,7 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         this.order = order;
         generateView();
         if (order != null && DirectMode.delivery == order.getTarget()) {
-            subscription = Service.getInstance().getDriverLocation(order.getId(), getDirectActivity().getClient(), AnchorUtils.getClientId(getDirectActivity()), this);
+            locationSubscription = Service.getInstance().getDriverLocation(order.getId(), getDirectActivity().getClient(), AnchorUtils.getClientId(getDirectActivity()), this);
         }
     }
 
@@ -453,9 +469,17 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        if (locationSubscription != null) {
+            locationSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
         // Pairs with the registerReceiver call in onCreateView.
         getDirectActivity().unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -483,11 +507,15 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
     };
 
     /**
-     * Requires mMap, which is assigned only in onMapReady. clear() drops old markers so repeated
+     * Without the map yet, the route is kept for onMapReady. clear() drops old markers so repeated
      * fetches do not pile them up.
      */
     public final void onLocationFetched(DriverLocationResponse driverLocationResponse) {
         mapContainer.setVisibility(View.VISIBLE);
+        if (mMap == null) {
+            pendingRoute = driverLocationResponse;
+            return;
+        }
         mMap.clear();
         final List<Marker> markers = new ArrayList<>();
         if (driverLocationResponse.getLocation() != null && driverLocationResponse.getLocation().getLatitude() != null
@@ -543,7 +571,7 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         // Handles orders handed over before creation. A delivery order starts the driver location
         // request without waiting for the order fetch.
         if (order != null && DirectMode.delivery == order.getTarget()) {
-            subscription = Service.getInstance().getDriverLocation(order.getId(), getDirectActivity().getClient(), AnchorUtils.getClientId(getDirectActivity()), this);
+            locationSubscription = Service.getInstance().getDriverLocation(order.getId(), getDirectActivity().getClient(), AnchorUtils.getClientId(getDirectActivity()), this);
         }
     }
 
@@ -558,5 +586,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         mMap.setOnMapLongClickListener(point -> {
 
         });
+        if (pendingRoute != null) {
+            onLocationFetched(pendingRoute);
+        }
     }
 }

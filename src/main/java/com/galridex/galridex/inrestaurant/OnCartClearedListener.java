@@ -1,0 +1,8 @@
+package com.galridex.galridex.inrestaurant;
+
+/**
+ * Told by CartLocationErrorDialogFragment when the guest cancels it.
+ */
+public interface OnCartClearedListener {
+    void onCartCleared();
+}
