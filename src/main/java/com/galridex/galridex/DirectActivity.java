@@ -17,25 +17,39 @@ import androidx.fragment.app.FragmentManager;
 import com.galridex.galridex.api.Service;
 import com.galridex.galridex.api.beans.cart.Cart;
 import com.galridex.galridex.api.beans.cart.CartSession;
+import com.galridex.galridex.api.beans.categories.Category;
 import com.galridex.galridex.api.beans.client.AnchorResponse;
 import com.galridex.galridex.api.beans.client.Client;
 import com.galridex.galridex.api.beans.client.address.Address;
+import com.galridex.galridex.api.beans.items.AbstractItem;
+import com.galridex.galridex.api.beans.items.Item;
+import com.galridex.galridex.api.beans.items.ItemSet;
 import com.galridex.galridex.api.beans.locations.BistroLocation;
 import com.galridex.galridex.api.interfaces.OnAnchorCreated;
+import com.galridex.galridex.api.interfaces.OnItemNotificationPulled;
+import com.galridex.galridex.api.interfaces.OnLocationNotificationPulled;
+import com.galridex.galridex.browse.CategoriesFragment;
+import com.galridex.galridex.browse.ItemDetailsFragment;
+import com.galridex.galridex.browse.ItemSetDetailsFragment;
+import com.galridex.galridex.browse.ItemsFragment;
 import com.galridex.galridex.browse.locations.SelectAddressFragment;
 import com.galridex.galridex.cart.CartFragment;
 import com.galridex.galridex.enums.DirectMode;
+import com.galridex.galridex.loyaltycard.LoyaltyCardFragment;
+import com.galridex.galridex.main.history.OrderHistoryDetailsFragment;
 import com.galridex.galridex.utils.AnchorUtils;
 import com.galridex.galridex.utils.FirebaseContainer;
 import com.galridex.galridex.utils.LocationUtils;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The one activity: hosts the screens in content_frame, holds the signed-in client, the cart
  * session and the chosen restaurant, and registers this install with the server on start.
  */
-public class DirectActivity extends AppCompatActivity implements OnAnchorCreated {
+public class DirectActivity extends AppCompatActivity implements OnAnchorCreated, OnLocationNotificationPulled,
+        OnItemNotificationPulled {
 
     public static final String TOKEN_EXPIRED = "token_expired";
 
@@ -73,6 +87,99 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
         Service.setToken(token);
         Service.setAssetsPath(assetsPath);
         getPreferences().edit().putString("assets_path", assetsPath).putString("short_id", shortId).apply();
+        if (firebaseContainer != null) {
+            openNotification(firebaseContainer);
+        }
+    }
+
+    /**
+     * Opens what the push payload the app was started with names: a location's menu, a category's
+     * items or an item (through the location, then the category's items), the promotions, the loyalty
+     * card or an order's details; enter_browse stays on the home screen.
+     */
+    public void openNotification(FirebaseContainer container) {
+        switch (container.getCategory()) {
+            case enter_location:
+            case enter_category:
+            case enter_item:
+                Service.getInstance().getBistroLocationsByNotification(container, this);
+                break;
+            case enter_promotions:
+                openAddressFragmentForSearch(DirectMode.delivery, true, false);
+                break;
+            case enter_loyalty_cards:
+            case loyalty_card_points_updated:
+                addFragment(new LoyaltyCardFragment());
+                break;
+            case order_ready:
+            case cart_event:
+                // An order's details already open fetch it again.
+                sendBroadcast(new Intent("refresh_cart"));
+                if (client != null && container.getCartId() != null) {
+                    OrderHistoryDetailsFragment fragment = new OrderHistoryDetailsFragment();
+                    fragment.setUUID(UUID.fromString(container.getCartId()));
+                    addFragment(fragment);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void successLocation(BistroLocation location, FirebaseContainer container) {
+        setBistroLocation(location);
+        addFragment(new CategoriesFragment());
+        setVisibleOfCartButton(View.VISIBLE);
+        if (container.getCategory() != FirebaseContainer.Category.enter_location) {
+            Service.getInstance().getItemsForNotification(location, container, this);
+        }
+    }
+
+    @Override
+    public void failedLocation(String code, String message) {
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.notification_not_found, 0);
+    }
+
+    @Override
+    public void failureLocation(Throwable t) {
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, 0);
+    }
+
+    /**
+     * The category's items open; for enter_item the item's details open on top of them.
+     */
+    @Override
+    public void successItemPulled(List<AbstractItem> items, FirebaseContainer container) {
+        Category category = new Category();
+        category.id = UUID.fromString(container.getCategoryId());
+        category.name = container.getCategoryName();
+        ItemsFragment itemsFragment = new ItemsFragment();
+        itemsFragment.setCurrentCategory(category);
+        addFragment(itemsFragment);
+        for (AbstractItem item : items) {
+            if (container.getCategory() == FirebaseContainer.Category.enter_item && item.getId().toString().equals(container.getItemId())) {
+                if (item instanceof ItemSet) {
+                    ItemSetDetailsFragment fragment = new ItemSetDetailsFragment();
+                    fragment.setCurrentItemSet((ItemSet) item);
+                    addFragment(fragment);
+                } else {
+                    ItemDetailsFragment fragment = new ItemDetailsFragment();
+                    fragment.setCurrentItem((Item) item);
+                    addFragment(fragment);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void failedItemPulled(String message, String code) {
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.notification_not_found, 0);
+    }
+
+    @Override
+    public void failureItemPulled(Throwable t) {
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, 0);
     }
 
     @Override

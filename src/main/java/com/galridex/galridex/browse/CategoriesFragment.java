@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
 import com.galridex.galridex.DirectAbstractFragment;
 import com.galridex.galridex.R;
 import com.galridex.galridex.api.Service;
@@ -38,29 +34,22 @@ import java.util.List;
  */
 public class CategoriesFragment extends DirectAbstractFragment implements OnCategoriesPulled, OnCartPulled {
 
-    @BindView(R.id.location_name)
-    public TextView locationName;
-
-    @BindView(R.id.categories)
     public ListView listView;
-
-    @BindView(R.id.empty)
     public TextView empty;
-
-    @BindView(R.id.btn_call_waiter)
-    public View callWaiter;
-
     public View view;
     public List<Category> categories = new ArrayList<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_categories, container, false);
-        ButterKnife.bind(this, view);
+        listView = view.findViewById(R.id.categories);
+        empty = view.findViewById(R.id.empty);
 
         BistroLocation bistroLocation = getDirectActivity().getBistroLocation();
-        locationName.setText(bistroLocation.getName());
+        ((TextView) view.findViewById(R.id.location_name)).setText(bistroLocation.getName());
+        View callWaiter = view.findViewById(R.id.btn_call_waiter);
         callWaiter.setVisibility(table != null ? View.VISIBLE : View.GONE);
+        callWaiter.setOnClickListener(v -> onCallWaiterClick());
         listView.setOnItemClickListener((parent, v, position, id) -> {
             ItemsFragment itemsFragment = new ItemsFragment();
             itemsFragment.setCurrentCategory(categories.get(position));
@@ -75,7 +64,6 @@ public class CategoriesFragment extends DirectAbstractFragment implements OnCate
         return view;
     }
 
-    @OnClick(R.id.btn_call_waiter)
     public void onCallWaiterClick() {
         CallWaiterDialogFragment dialog = new CallWaiterDialogFragment();
         dialog.setTable(table);

@@ -11,9 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.galridex.galridex.DirectActivity;
 import com.galridex.galridex.DirectApplication;
 import com.galridex.galridex.R;
@@ -125,34 +122,28 @@ public class ItemsPromotionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public class LocationHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.name)
-        public TextView name;
+        public final TextView name;
 
         public LocationHolder(View view) {
             super(view);
-            ButterKnife.bind(this, view);
+            name = view.findViewById(R.id.name);
         }
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.avatar)
-        public ImageView avatar;
-
-        @BindView(R.id.name)
-        public TextView name;
-
-        @BindView(R.id.price)
-        public TextView price;
-
-        @BindView(R.id.discount)
-        public TextView discount;
-
-        @BindView(R.id.add_to_cart)
-        public ImageButton addToCart;
+        public final ImageView avatar;
+        public final TextView name;
+        public final TextView price;
+        public final TextView discount;
+        public final ImageButton addToCart;
 
         public ItemHolder(View view) {
             super(view);
-            ButterKnife.bind(this, view);
+            avatar = view.findViewById(R.id.avatar);
+            name = view.findViewById(R.id.name);
+            price = view.findViewById(R.id.price);
+            discount = view.findViewById(R.id.discount);
+            addToCart = view.findViewById(R.id.add_to_cart);
             View.OnClickListener add = v -> {
                 int position = getAdapterPosition();
                 if (position >= 0) {

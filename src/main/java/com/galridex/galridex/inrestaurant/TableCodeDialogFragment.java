@@ -80,14 +80,15 @@ public class TableCodeDialogFragment extends DialogFragment implements OnTableNu
     }
 
     /**
-     * A cart held for another restaurant has to be cleared first; otherwise the menu opens for the
-     * room and table, in in_restaurant mode.
+     * A cart with items for another restaurant has to be cleared first; otherwise the menu opens
+     * for the room and table, in in_restaurant mode.
      */
     @Override
     public void tableFounded(BistroLocation location, Room room, Table table) {
         DirectActivity activity = getDirectActivity();
         BistroLocation cartLocation = activity.getBistroLocation();
-        if (activity.getCurrentCart() != null && cartLocation != null && !cartLocation.getId().equals(location.getId())) {
+        if (activity.getCurrentCart() != null && !activity.getCurrentCart().getCartItems().isEmpty()
+                && cartLocation != null && !cartLocation.getId().equals(location.getId())) {
             CartLocationErrorDialogFragment dialog = new CartLocationErrorDialogFragment();
             dialog.setListener(this, cartLocation);
             dialog.show(getChildFragmentManager(), CartLocationErrorDialogFragment.class.getName());

@@ -2,7 +2,6 @@ package com.galridex.galridex.main;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +49,8 @@ import rx.subscriptions.CompositeSubscription;
 public class MyAccountFragment extends DirectAbstractFragment implements OnUserLogged, OnUserDetailsUpdated,
         OnUserPhoneUpdated, OnAddressesPulled, OnOrderHistoryPulled, OnAddressListUpdateListener {
 
+    @BindView(R.id.scroll_view)
+    public NestedScrollView scrollView;
     @BindView(R.id.sign_in_container)
     public View signInContainer;
     @BindView(R.id.sign_in_email)
@@ -81,13 +83,10 @@ public class MyAccountFragment extends DirectAbstractFragment implements OnUserL
         adapter = new OrderHistoryAdapter(getDirectActivity());
         historyList.setLayoutManager(new LinearLayoutManager(getDirectActivity()));
         historyList.setAdapter(adapter);
-        // The next page is asked for when the list is scrolled to its end.
-        historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && hasMorePages && !recyclerView.canScrollVertically(1)) {
-                    fetchHistory(page + 1);
-                }
+        // The next page is asked for when the screen is scrolled to its end.
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> {
+            if (y > oldY && hasMorePages && !v.canScrollVertically(1)) {
+                fetchHistory(page + 1);
             }
         });
         showClient();
@@ -102,9 +101,10 @@ public class MyAccountFragment extends DirectAbstractFragment implements OnUserL
 
     /**
      * Shows the sign-in form without a client, else the client's details, and fetches the
-     * addresses and the first page of the history.
+     * addresses and the first page of the history; requests still running are dropped first.
      */
     public final void showClient() {
+        subscriptions.clear();
         Client client = getDirectActivity().getClient();
         signInContainer.setVisibility(client == null ? View.VISIBLE : View.GONE);
         accountContainer.setVisibility(client == null ? View.GONE : View.VISIBLE);
