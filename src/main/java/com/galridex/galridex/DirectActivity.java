@@ -39,6 +39,7 @@ import com.galridex.galridex.loyaltycard.LoyaltyCardFragment;
 import com.galridex.galridex.main.history.OrderHistoryDetailsFragment;
 import com.galridex.galridex.utils.AnchorUtils;
 import com.galridex.galridex.utils.FirebaseContainer;
+import com.galridex.galridex.utils.FlavorUtils;
 import com.galridex.galridex.utils.LocationUtils;
 
 import java.util.List;
@@ -333,7 +334,7 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
             client = null;
             getPreferences().edit().remove(getString(R.string.app_name)).apply();
             getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, 0, R.string.sign_in,
-                    v -> addFragment(com.galridex.galridex.utils.FlavorUtils.getUserClickFragment()));
+                    v -> addFragment(FlavorUtils.getUserClickFragment()));
         }
         return true;
     }
@@ -346,7 +347,7 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
      * Tells the visible screen that the user has signed in.
      */
     public void onLogged() {
-        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (fragment instanceof DirectAbstractFragment) {
             ((DirectAbstractFragment) fragment).onLogged();
         }
