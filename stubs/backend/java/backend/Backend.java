@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -457,7 +458,7 @@ public class Backend {
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return f.parse(s);
-        } catch (java.text.ParseException e) {
+        } catch (ParseException e) {
             throw new Fail("invalid_date", "The date is not valid: " + s);
         }
     }

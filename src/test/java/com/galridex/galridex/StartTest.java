@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galridex.galridex.api.Service;
+import com.galridex.galridex.utils.AnchorUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class StartTest {
         DirectActivity activity = Robolectric.buildActivity(DirectActivity.class, next).setup().get();
         AppTestSupport.await(() -> Service.token != null);
 
-        assertEquals(Service.token, AppTestSupport.backend().tokenFor(com.galridex.galridex.utils.AnchorUtils.getClientId(activity)));
+        assertEquals(Service.token, AppTestSupport.backend().tokenFor(AnchorUtils.getClientId(activity)));
         assertTrue(activity.getMainFragment().isVisible());
         assertTrue(AppTestSupport.texts(activity.findViewById(R.id.content_frame)).contains(activity.getString(R.string.home_my_account)));
     }

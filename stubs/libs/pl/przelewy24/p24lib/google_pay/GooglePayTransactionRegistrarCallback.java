@@ -1,8 +1,6 @@
-// Stand-in for the Przelewy24 SDK (pl.przelewy24.p24lib): receives the token of a
-// registered Google Pay transaction.
+// Stand-in for the Przelewy24 SDK (pl.przelewy24.p24lib): the callback type that
+// GooglePayTransactionRegistrar.register takes; the app never calls it.
 package pl.przelewy24.p24lib.google_pay;
 
 public interface GooglePayTransactionRegistrarCallback {
-
-    void onTransactionRegistered(String p24Token);
 }

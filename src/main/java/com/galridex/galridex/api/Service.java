@@ -1113,8 +1113,6 @@ public class Service {
 
     /**
      * Read during class initialization into BASE_URL. Use getBaseUrl at runtime.
-     */
-    /**
      * The system properties galridex.server and galridex.server.cdn point the app at another backend.
      */
     public static String getServer() {

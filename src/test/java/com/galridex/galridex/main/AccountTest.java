@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.galridex.galridex.AppTestSupport;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -71,7 +73,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         List<String> texts = new ArrayList<>(AppTestSupport.texts(activity.getWindow().getDecorView()));
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null) {
+            if (f instanceof DialogFragment && f.getView() != null) {
                 texts.addAll(AppTestSupport.texts(f.getView().getRootView()));
             }
         }
@@ -127,7 +129,7 @@ public class AccountTest {
         phone.smsCode.setText(AppTestSupport.backend().lastSmsCode("+48600700800"));
         click(phone.view.findViewById(R.id.save));
         AppTestSupport.await(() -> current() instanceof MyAccountFragment);
-        assertTrue(screen().containsAll(List.of("Carol", "carol@example.com", "+48600700800")));
+        assertTrue(screen().containsAll(Arrays.asList("Carol", "carol@example.com", "+48600700800")));
     }
 
     @Test
@@ -140,7 +142,7 @@ public class AccountTest {
         click(activity.findViewById(R.id.sign_in));
         AppTestSupport.await(() -> account.adapter.getItemCount() >= 2 && account.addressList.getChildCount() > 0);
         List<String> screen = screen();
-        assertTrue(screen.toString(), screen.containsAll(List.of("Anna Nowak", "anna@example.com", "+48500100200", "Pizza Palace - Delivery", "2x Cola, 1x Margherita")));
+        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Anna Nowak", "anna@example.com", "+48500100200", "Pizza Palace - Delivery", "2x Cola, 1x Margherita")));
         assertTrue(screen.toString().contains("Oak Avenue 12"));
     }
 
@@ -218,7 +220,7 @@ public class AccountTest {
         Service.getInstance().loginByProvider("dora@example.com", "g-42", "provider-token", "Dora", LoginProvider.google, clientId, answers);
         Service.getInstance().registerDevice("push-token-1", clientId, "user-1", answers);
         AppTestSupport.await(() -> answers.got.size() == 2);
-        assertTrue(answers.got.toString(), answers.got.containsAll(List.of("login dora@example.com", "device push-token-1")));
+        assertTrue(answers.got.toString(), answers.got.containsAll(Arrays.asList("login dora@example.com", "device push-token-1")));
     }
 
     @Test
@@ -235,7 +237,7 @@ public class AccountTest {
         OrderHistoryDetailsFragment details = (OrderHistoryDetailsFragment) current();
         AppTestSupport.await(() -> details.pendingRoute != null);
         List<String> screen = screen();
-        assertTrue(screen.toString(), screen.containsAll(List.of("Pizza Palace", "DELIVERY", "2x Cola", "1x Margherita",
+        assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Pizza Palace", "DELIVERY", "2x Cola", "1x Margherita",
                 "Ring twice", "Cash", "40 PLN")));
         assertEquals(View.VISIBLE, details.mapContainer.getVisibility());
         assertNotNull(details.pendingRoute.getRoutes());
