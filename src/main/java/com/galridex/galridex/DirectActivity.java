@@ -69,6 +69,7 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
         setContentView(R.layout.activity_main);
         cartButton = findViewById(R.id.cart_button);
         cartButton.setOnClickListener(v -> openCart());
+        refreshCartItemsSize();
 
         String clientJson = getPreferences().getString(getString(R.string.app_name), null);
         if (clientJson != null) {
