@@ -1,5 +1,6 @@
 // Stand-in for ru.noties:scrollable (not served by any registry): a FrameLayout that a vertical drag
-// scrolls by up to maxScrollY (unset: the height of its first child, the header) before its content scrolls.
+// scrolls by up to maxScrollY (unset: the height of its first child, the header) before its content,
+// laid out below the header, scrolls.
 package ru.noties.scrollable;
 
 import android.content.Context;
@@ -53,12 +54,14 @@ public class ScrollableLayout extends FrameLayout {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The children get the scroll range as extra height, so the content fills the view when scrolled.
-        int height = getMeasuredHeight();
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + getMaxScroll(), MeasureSpec.EXACTLY));
-        setMeasuredDimension(getMeasuredWidth(), height);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // The content stands below the header, so scrolling by the header's height fills the view with it.
+        View header = getChildAt(0);
+        int offset = header == null || header.getVisibility() == GONE ? 0 : header.getBottom();
+        for (int i = 1; i < getChildCount(); i++) {
+            getChildAt(i).offsetTopAndBottom(offset);
+        }
     }
 
     private boolean canScrollSelf(float dy) {
