@@ -189,12 +189,7 @@ public class CartFragment extends DirectAbstractFragment implements OnCartItemLi
     @Override
     public void successItemIngredientPulled(ItemIngredientContainer container) {
         if (container != null && getDirectActivity() != null) {
-            ItemDetailsFragment fragment = new ItemDetailsFragment();
-            fragment.setCurrentItem(container.getItem());
-            fragment.setCurrentCartItem(editedItem);
-            fragment.setOnCartRefreshListener(this);
-            fragment.setMode(mode);
-            getDirectActivity().addFragment(fragment);
+            openDetails(container.getItem(), editedItem);
         }
     }
 
@@ -211,12 +206,7 @@ public class CartFragment extends DirectAbstractFragment implements OnCartItemLi
     @Override
     public void successItemSetMember(ItemSetMemberContainer container) {
         if (container != null && getDirectActivity() != null) {
-            ItemSetDetailsFragment fragment = new ItemSetDetailsFragment();
-            fragment.setCurrentItemSet(container.getItemSet());
-            fragment.setCurrentCartItemSet(editedItem);
-            fragment.setOnCartRefreshListener(this);
-            fragment.setMode(mode);
-            getDirectActivity().addFragment(fragment);
+            openDetails(container.getItemSet(), editedItem);
         }
     }
 
@@ -250,19 +240,32 @@ public class CartFragment extends DirectAbstractFragment implements OnCartItemLi
             cartItem.setSizeId(((Item) item).getMealSizes().get(0).getId());
             cartItem.setQuantity(1.0);
             subscription = Service.getInstance().createCartItemWithPassLocation(cartItem, item, activity.getClient(), location, AnchorUtils.getClientId(activity), this);
-        } else if (item instanceof ItemSet) {
-            ItemSetDetailsFragment fragment = new ItemSetDetailsFragment();
-            fragment.setCurrentItemSet((ItemSet) item);
-            fragment.setOnCartRefreshListener(this);
-            fragment.setMode(mode);
-            activity.addFragment(fragment);
         } else {
-            ItemDetailsFragment fragment = new ItemDetailsFragment();
-            fragment.setCurrentItem((Item) item);
-            fragment.setOnCartRefreshListener(this);
-            fragment.setMode(mode);
-            activity.addFragment(fragment);
+            openDetails(item, null);
         }
+    }
+
+    /**
+     * Opens the details of the item or the set, editing the given cart line if there is one; the
+     * cart refreshes when they are done.
+     */
+    private void openDetails(AbstractItem item, CartItemSet cartItem) {
+        DirectAbstractFragment fragment;
+        if (item instanceof ItemSet) {
+            ItemSetDetailsFragment setFragment = new ItemSetDetailsFragment();
+            setFragment.setCurrentItemSet((ItemSet) item);
+            setFragment.setCurrentCartItemSet(cartItem);
+            setFragment.setOnCartRefreshListener(this);
+            fragment = setFragment;
+        } else {
+            ItemDetailsFragment itemFragment = new ItemDetailsFragment();
+            itemFragment.setCurrentItem((Item) item);
+            itemFragment.setCurrentCartItem(cartItem);
+            itemFragment.setOnCartRefreshListener(this);
+            fragment = itemFragment;
+        }
+        fragment.setMode(mode);
+        getDirectActivity().addFragment(fragment);
     }
 
     @Override
