@@ -268,7 +268,7 @@ public class Backend {
     }
 
     /** The public token this backend gave the install with this client id, or null. */
-    public String tokenFor(String clientId) {
+    public synchronized String tokenFor(String clientId) {
         JsonObject a = anchors.get(clientId);
         return a == null ? null : a.get("token").getAsString();
     }
