@@ -247,9 +247,12 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
         this.bistroLocation = bistroLocation;
     }
 
+    /**
+     * Opens the screen on top of the current one, which keeps its view until Back returns to it.
+     */
     public void addFragment(DirectAbstractFragment fragment) {
         String tag = fragment.getClass().getSimpleName();
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag)
+        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, tag)
                 .addToBackStack(tag).commitAllowingStateLoss();
     }
 

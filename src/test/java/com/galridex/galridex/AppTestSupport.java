@@ -3,6 +3,7 @@ package com.galridex.galridex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -53,23 +54,45 @@ public final class AppTestSupport {
         fail("timed out waiting for the backend's answer");
     }
 
-    /** The texts of the visible text views under the root, in layout order. */
+    /** The texts of the text views the user sees under the root, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        for (View view : seen(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** The first view with the id that the user sees in the activity's window, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, int id) {
+        for (View view : seen(activity.getWindow().getDecorView())) {
+            if (view.getId() == id) {
+                return (T) view;
+            }
+        }
+        return null;
+    }
+
+    /** The visible views under the root; of the screens stacked in content_frame only the top one. */
+    public static List<View> seen(View root) {
+        List<View> seen = new ArrayList<>();
+        collect(root, seen);
+        return seen;
+    }
+
+    private static void collect(View view, List<View> seen) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
+        seen.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+            ViewGroup group = (ViewGroup) view;
+            for (int i = view.getId() == R.id.content_frame ? Math.max(group.getChildCount() - 1, 0) : 0;
+                    i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), seen);
             }
         }
     }

@@ -40,6 +40,6 @@ public class StartTest {
 
         assertEquals(Service.token, AppTestSupport.backend().tokenFor(AnchorUtils.getClientId(activity)));
         assertTrue(activity.getMainFragment().isVisible());
-        assertTrue(AppTestSupport.texts(activity.findViewById(R.id.content_frame)).contains(activity.getString(R.string.home_my_account)));
+        assertTrue(AppTestSupport.texts(AppTestSupport.view(activity, R.id.content_frame)).contains(activity.getString(R.string.home_my_account)));
     }
 }

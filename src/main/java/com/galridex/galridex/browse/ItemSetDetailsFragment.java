@@ -139,14 +139,7 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
         ButterKnife.bind(this, view);
         setRetainInstance(true);
         setItemSetInfo();
-        if (groupPriceTextViews.isEmpty()) {
-            fetchMembers();
-        } else {
-            // Back from a member's screen: a new fetch would replace the groups the choices are
-            // keyed by, so the retained ones are shown again.
-            addSetMemberViews();
-            calculateItemSetPrice();
-        }
+        fetchMembers();
         swipeRefreshLayout.setOnRefreshListener(this);
         view.setFocusableInTouchMode(true);
         view.requestFocus();
@@ -385,9 +378,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
                         editTextView.setVisibility(View.VISIBLE);
                     }
                     final CartItem cartItem = addedItems.get(itemSetGroup);
-                    // The group's chosen member (in edit mode first the one restored from the
-                    // cart) is pre-checked.
-                    if (cartItem != null) {
+                    // Boxes are pre-checked only in edit mode, for the member restored from the
+                    // cart.
+                    if (cartItem != null && currentCartItemSet != null) {
                         if (setItem.getId().equals(cartItem.getItemId()) && !setItem.getMealSizes().isEmpty()
                                 && setItem.getMealSizes().get(0).getId().equals(cartItem.getSizeId())) {
                             selectedImageView.setImageResource(R.drawable.shape_checkbox_pressed);

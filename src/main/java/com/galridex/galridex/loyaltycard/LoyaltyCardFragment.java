@@ -66,8 +66,8 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
     public View view;
 
     /**
-     * Stays true until loadCardNumber first gets a non-null number for the current view. Later
-     * refreshes keep the existing QR instead of generating it again.
+     * Stays true until loadCardNumber first gets a non-null number. Later refreshes keep the
+     * existing QR instead of generating it again.
      */
     public boolean isQRCodeUnloaded = true;
 
@@ -109,8 +109,6 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
         view = inflater.inflate(R.layout.fragment_loyalty_card, container, false);
         this.inflater = inflater;
         ButterKnife.bind(this, view);
-        // A new view has no QR yet.
-        isQRCodeUnloaded = true;
         swipeRefreshLayout.setOnRefreshListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_loyalty_card");

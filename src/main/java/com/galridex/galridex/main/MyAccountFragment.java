@@ -290,17 +290,20 @@ public class MyAccountFragment extends DirectAbstractFragment implements OnUserL
     }
 
     /**
-     * The address screen is shown over this one, whose view fetches the list again on return.
+     * The address screen, shown over this one, reports each change: the list is fetched again.
      */
     @Override
     public void onAddressAddToList(Address address) {
+        showClient();
     }
 
     @Override
     public void onAddressRemoveFromList(Address address) {
+        showClient();
     }
 
     @Override
     public void onAddressUpdateInList(Address address) {
+        showClient();
     }
 }

@@ -40,6 +40,8 @@ public class ProfileFragment extends DirectAbstractFragment implements OnUserPho
 
     @Override
     public void userPhoneUpdated() {
-        getDirectActivity().getSupportFragmentManager().popBackStack();
+        // The screen below is told, as of a sign-in, so that it shows the new phone.
+        getDirectActivity().getSupportFragmentManager().popBackStackImmediate();
+        getDirectActivity().onLogged();
     }
 }

@@ -44,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,17 +105,10 @@ public class MenuTest {
         AppTestSupport.await(() -> screen().containsAll(Arrays.asList(texts)));
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+    private static View find(View root, String text) {
+        for (View view : AppTestSupport.seen(root)) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return view;
             }
         }
         return null;
@@ -139,10 +133,10 @@ public class MenuTest {
 
     /** Home, a search by name in the mode of the home button, then the restaurant found. */
     private void openRestaurant(int homeButton, String name) {
-        activity.findViewById(homeButton).performClick();
+        AppTestSupport.view(activity, homeButton).performClick();
         AppTestSupport.await(() -> top() instanceof SelectAddressFragment);
         ((SelectAddressFragment) top()).nameAutoCompleteTextView.setText(name);
-        activity.findViewById(R.id.search_by_name).performClick();
+        AppTestSupport.view(activity, R.id.search_by_name).performClick();
         tap(name.equals("Pizza") ? "Pizza Palace" : "Lake House");
     }
 
@@ -193,12 +187,12 @@ public class MenuTest {
 
     @Test
     public void promotionsListThePromotedItemsOfTheRestaurantsFoundAndAddOne() throws Exception {
-        activity.findViewById(R.id.btn_promotions).performClick();
+        AppTestSupport.view(activity, R.id.btn_promotions).performClick();
         AppTestSupport.await(() -> top() instanceof SelectAddressFragment);
         SelectAddressFragment search = (SelectAddressFragment) top();
         search.cityAutoCompleteTextView.setText("Spr");
         AppTestSupport.await(search::checkCity);
-        activity.findViewById(R.id.btn_find).performClick();
+        AppTestSupport.view(activity, R.id.btn_find).performClick();
         see("Pizza Palace", "Pepperoni", "Pizza and drink");
         assertFalse(screen().contains("Burger Barn"));
         tap("Pepperoni");
@@ -207,6 +201,8 @@ public class MenuTest {
         see(activity.getString(R.string.cart_item_added));
         assertEquals("Small", backend("GET", "cart/summary").getAsJsonArray("items").get(0).getAsJsonObject()
                 .get("size_name").getAsString());
+        AppTestSupport.await(() -> top() instanceof ItemsFragment);
+        assertEquals(1, Collections.frequency(screen(), "Pizza Palace"));
     }
 
     @Test
@@ -225,8 +221,8 @@ public class MenuTest {
     public void theReservationScreenShowsTheRestaurantAndGoesOnToReserve() {
         openRestaurant(R.id.btn_reservation, "Lake");
         see("Dinner by the lake. Book a table.");
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        activity.findViewById(R.id.right).performClick();
+        ViewPager pager = AppTestSupport.view(activity, R.id.view_pager);
+        AppTestSupport.view(activity, R.id.right).performClick();
         assertEquals(1, pager.getCurrentItem());
         tap(activity.getString(R.string.reservation_reserve));
         assertTrue(top() instanceof ReservationDetailsFragment);

@@ -164,7 +164,7 @@ public class CartTest {
 
     /** Clicks, then lets the click's follow-ups (and ButterKnife's debounce reset) run. */
     private void click(int id) {
-        screen().findViewById(id).performClick();
+        AppTestSupport.view(activity, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -173,7 +173,7 @@ public class CartTest {
         activity.setBistroLocation(location);
         activity.getCartSession().setMode(mode);
         activity.setVisibleOfCartButton(View.VISIBLE);
-        activity.findViewById(R.id.cart_button).performClick();
+        AppTestSupport.view(activity, R.id.cart_button).performClick();
         AppTestSupport.await(() -> top() instanceof CartFragment && shows(line));
     }
 
@@ -196,7 +196,7 @@ public class CartTest {
 
     private RecyclerView addresses(String name) {
         AppTestSupport.await(() -> top() instanceof CartAddressListFragment && has("Cottage") && has(name));
-        return screen().findViewById(R.id.recycler);
+        return AppTestSupport.view(activity, R.id.recycler);
     }
 
     private void chooseHome() {
@@ -207,9 +207,9 @@ public class CartTest {
 
     private void saveAddress(String name) {
         AppTestSupport.await(() -> top() instanceof EditAddressFragment);
-        ((TextView) screen().findViewById(R.id.address_name)).setText(name);
-        ((TextView) screen().findViewById(R.id.address_street)).setText("Oak Avenue");
-        ((TextView) screen().findViewById(R.id.address_city)).setText("Springfield");
+        ((TextView) AppTestSupport.view(activity, R.id.address_name)).setText(name);
+        ((TextView) AppTestSupport.view(activity, R.id.address_street)).setText("Oak Avenue");
+        ((TextView) AppTestSupport.view(activity, R.id.address_city)).setText("Springfield");
         click(R.id.save_address);
     }
 
@@ -224,7 +224,7 @@ public class CartTest {
     }
 
     private boolean visible(int id) {
-        return screen().findViewById(id).getVisibility() == View.VISIBLE;
+        return AppTestSupport.view(activity, id) != null;
     }
 
     private String heldCartStatus() {
@@ -243,7 +243,7 @@ public class CartTest {
         TimePickerDialog time = dialog(R.id.reservation_time, TimePickerDialog.class);
         time.updateTime(hour, 0);
         ok(time);
-        ((TextView) screen().findViewById(R.id.guests_count)).setText("4");
+        ((TextView) AppTestSupport.view(activity, R.id.guests_count)).setText("4");
         click(R.id.accept);
     }
 
@@ -255,13 +255,13 @@ public class CartTest {
         assertTrue(shows("1x Margherita") && shows(money(24)) && shows(money(28)));
         assertTrue(shows(money(24 + 28 * 0.9)));
 
-        RecyclerView lines = screen().findViewById(R.id.cart_items);
+        RecyclerView lines = AppTestSupport.view(activity, R.id.cart_items);
         row(lines, "Pepperoni").findViewById(R.id.remove).performClick();
         AppTestSupport.await(() -> shows(activity.getString(R.string.cart_item_remove)));
         click(com.google.android.material.R.id.snackbar_action);
         AppTestSupport.await(() -> !shows("1x Pepperoni") && lines.getChildCount() == 1);
 
-        RecyclerView recommended = screen().findViewById(R.id.recommended_items);
+        RecyclerView recommended = AppTestSupport.view(activity, R.id.recommended_items);
         row(recommended, "Cola").findViewById(R.id.add_to_cart).performClick();
         AppTestSupport.await(() -> shows("1x Cola") && shows(money(30)));
         assertEquals(2, activity.getCurrentCart().getCartItemSize());
@@ -276,11 +276,11 @@ public class CartTest {
         clearCart();
         add("07000000-0000-4000-8000-000000000009", 'd');
         openCheckout(DirectMode.takeout, "1x Salmon nigiri");
-        Spinner target = screen().findViewById(R.id.target);
+        Spinner target = AppTestSupport.view(activity, R.id.target);
         target.setSelection(1);
         AppTestSupport.await(() -> activity.getCartSession().getMode() == DirectMode.delivery && visible(R.id.row_address));
         click(R.id.delivery_no_contact_container);
-        assertTrue(((CheckBox) screen().findViewById(R.id.checkbox_delivery_no_contact)).isChecked());
+        assertTrue(((CheckBox) AppTestSupport.view(activity, R.id.checkbox_delivery_no_contact)).isChecked());
 
         target.setSelection(2);
         Calendar tomorrow = Calendar.getInstance();
@@ -293,8 +293,8 @@ public class CartTest {
         ok(time);
         AppTestSupport.await(() -> shows("12:45"));
 
-        ((Spinner) screen().findViewById(R.id.payment_type)).setSelection(1);
-        ((TextView) screen().findViewById(R.id.note)).setText("Ring twice");
+        ((Spinner) AppTestSupport.view(activity, R.id.payment_type)).setSelection(1);
+        ((TextView) AppTestSupport.view(activity, R.id.note)).setText("Ring twice");
         AppTestSupport.await(() -> activity.getCartSession().getPaymentType() == PaymentType.transfer);
         assertEquals("Ring twice", activity.getCartSession().getNote());
     }
@@ -303,7 +303,7 @@ public class CartTest {
     public void theCheckoutOffersTheOrderModesAndNeedsADeliveryAddressAndTheMinimumPrice() {
         add("07000000-0000-4000-8000-000000000003", '5');
         openCheckout(DirectMode.delivery, "1x Cola");
-        Spinner target = screen().findViewById(R.id.target);
+        Spinner target = AppTestSupport.view(activity, R.id.target);
         assertEquals(Arrays.asList(DirectMode.delivery, DirectMode.takeout, DirectMode.preorder), ((TargetSpinnerAdapter) target.getAdapter()).getModeList());
         assertTrue(location.getDirectSetting().getModes().containsAll(Arrays.asList(DirectMode.reservation, DirectMode.in_restaurant)));
         click(R.id.accept);
@@ -323,16 +323,30 @@ public class CartTest {
         addresses("Home");
         click(R.id.fab);
         saveAddress("Office");
+        AppTestSupport.await(() -> shows(activity.getString(R.string.address_created_done)));
         row(addresses("Office"), "Office").findViewById(R.id.edit).performClick();
         saveAddress("Studio");
+        AppTestSupport.await(() -> shows(activity.getString(R.string.address_updated_done)));
         row(addresses("Studio"), "Studio").findViewById(R.id.edit).performClick();
         AppTestSupport.await(() -> top() instanceof EditAddressFragment);
         click(R.id.remove_address);
+        AppTestSupport.await(() -> shows(activity.getString(R.string.address_removed_done)));
         row(addresses("Home"), "Home").performClick();
         assertFalse(has("Studio") || has("Office"));
 
         AppTestSupport.await(() -> top() instanceof CartDetailsFragment && shows(money(4)) && shows(money(36)));
         assertTrue(has("Home\nOak Avenue"));
+    }
+
+    @Test
+    public void anInvoiceAddressWithoutATaxNumberIsNotChosenAndSaysWhy() {
+        add(MARGHERITA, '2');
+        openCheckout(DirectMode.takeout, "1x Margherita");
+        click(R.id.edit_invoice);
+        row(addresses("Home"), "Home").performClick();
+        AppTestSupport.await(() -> shows(activity.getString(R.string.cannot_choose_address_without_nip)));
+        assertTrue(top() instanceof CartAddressListFragment);
+        assertEquals(null, activity.getCartSession().getInvoiceAddress());
     }
 
     @Test
@@ -350,7 +364,7 @@ public class CartTest {
     public void anUnpaidTransferCancelsThePaymentAndTheCartIsOpenAgain() throws Exception {
         add(MARGHERITA, '2');
         openCheckout(DirectMode.takeout, "1x Margherita");
-        ((Spinner) screen().findViewById(R.id.payment_type)).setSelection(2);
+        ((Spinner) AppTestSupport.view(activity, R.id.payment_type)).setSelection(2);
         AppTestSupport.await(() -> activity.getCartSession().getPaymentType() == PaymentType.przelewy24);
         click(R.id.accept);
         AppTestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);

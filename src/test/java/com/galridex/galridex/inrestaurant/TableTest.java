@@ -71,7 +71,7 @@ public class TableTest {
     /** The home screen's "Order at your table" dialog. */
     private static TableCodeDialogFragment tableDialog(DirectActivity activity) {
         AppTestSupport.await(() -> top(activity) instanceof MainFragment);
-        activity.findViewById(R.id.btn_in_restaurant).performClick();
+        AppTestSupport.view(activity, R.id.btn_in_restaurant).performClick();
         FragmentManager fm = activity.getMainFragment().getChildFragmentManager();
         AppTestSupport.await(() -> !fm.getFragments().isEmpty() && fm.getFragments().get(0).getView() != null);
         return (TableCodeDialogFragment) fm.getFragments().get(0);
@@ -95,8 +95,8 @@ public class TableTest {
     }
 
     private static void click(DirectActivity activity, int id) {
-        AppTestSupport.await(() -> activity.findViewById(id) != null);
-        activity.findViewById(id).performClick();
+        AppTestSupport.await(() -> AppTestSupport.view(activity, id) != null);
+        AppTestSupport.view(activity, id).performClick();
     }
 
     @Test
@@ -105,11 +105,11 @@ public class TableTest {
         find(tableDialog(activity), "102");
         menu(activity, "Pizza Palace", "Main hall", "Main hall, table 2");
 
-        ListView categories = activity.findViewById(R.id.categories);
+        ListView categories = AppTestSupport.view(activity, R.id.categories);
         AppTestSupport.await(() -> categories.getChildCount() > 0);
         categories.performItemClick(categories.getChildAt(0), 0, 0);
-        AppTestSupport.await(() -> activity.findViewById(R.id.recycler) != null && ((RecyclerView) activity.findViewById(R.id.recycler)).getChildCount() > 0);
-        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.add_to_cart).performClick();
+        AppTestSupport.await(() -> AppTestSupport.view(activity, R.id.recycler) != null && ((RecyclerView) AppTestSupport.view(activity, R.id.recycler)).getChildCount() > 0);
+        ((RecyclerView) AppTestSupport.view(activity, R.id.recycler)).getChildAt(0).findViewById(R.id.add_to_cart).performClick();
         AppTestSupport.await(() -> top(activity) instanceof ItemDetailsFragment && top(activity).getView() != null);
         top(activity).getView().findViewById(R.id.add_to_cart).performClick();
         AppTestSupport.await(() -> !(top(activity) instanceof ItemDetailsFragment));
@@ -117,7 +117,7 @@ public class TableTest {
         AppTestSupport.await(() -> top(activity) instanceof CartFragment);
         click(activity, R.id.order);
         AppTestSupport.await(() -> top(activity) instanceof CartDetailsFragment
-                && AppTestSupport.texts(activity.findViewById(R.id.content_frame)).toString().contains("Main hall, table 2"));
+                && AppTestSupport.texts(AppTestSupport.view(activity, R.id.content_frame)).toString().contains("Main hall, table 2"));
         click(activity, R.id.accept);
         menu(activity, "Pizza Palace", "Main hall", "Main hall, table 2");
 

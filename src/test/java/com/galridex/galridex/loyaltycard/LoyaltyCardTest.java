@@ -67,7 +67,7 @@ public class LoyaltyCardTest {
     }
 
     private static LoyaltyCardFragment openCard(DirectActivity activity) {
-        activity.findViewById(R.id.btn_loyalty_card).performClick();
+        AppTestSupport.view(activity, R.id.btn_loyalty_card).performClick();
         AppTestSupport.await(() -> top(activity) instanceof LoyaltyCardFragment);
         LoyaltyCardFragment card = (LoyaltyCardFragment) top(activity);
         AppTestSupport.await(() -> card.imageQR.getVisibility() == View.VISIBLE);

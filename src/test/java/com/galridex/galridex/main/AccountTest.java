@@ -85,19 +85,19 @@ public class AccountTest {
     }
 
     MyAccountFragment signIn(String email, String password) {
-        click(activity.findViewById(R.id.btn_my_account));
+        click(AppTestSupport.view(activity, R.id.btn_my_account));
         MyAccountFragment account = (MyAccountFragment) current();
         account.email.setText(email);
         account.password.setText(password);
-        click(activity.findViewById(R.id.sign_in));
+        click(AppTestSupport.view(activity, R.id.sign_in));
         return account;
     }
 
     @Test
     public void registerAfterTheTermsChecksThePasswordsThenAsksForThePhone() {
-        click(activity.findViewById(R.id.btn_my_account));
+        click(AppTestSupport.view(activity, R.id.btn_my_account));
         ((MyAccountFragment) current()).email.setText("carol@example.com");
-        click(activity.findViewById(R.id.open_register));
+        click(AppTestSupport.view(activity, R.id.open_register));
         TermsDialogFragment terms = dialog(TermsDialogFragment.class);
         terms.switchDataTypes.setChecked(true);
         terms.switchPermission.setChecked(true);
@@ -121,7 +121,7 @@ public class AccountTest {
 
         AppTestSupport.await(() -> current() instanceof ProfileFragment);
         assertEquals("Carol", activity.getClient().getName());
-        click(activity.findViewById(R.id.change_phone));
+        click(AppTestSupport.view(activity, R.id.change_phone));
         PhoneNoDialogFragment phone = dialog(PhoneNoDialogFragment.class);
         phone.phoneNo.setText("+48600700800");
         click(phone.view.findViewById(R.id.save));
@@ -136,10 +136,10 @@ public class AccountTest {
     public void signInAfterAWrongPasswordAndAReset() {
         MyAccountFragment account = signIn("anna@example.com", "wrong-password");
         awaitText("Wrong e-mail or password");
-        click(activity.findViewById(R.id.reset_password));
+        click(AppTestSupport.view(activity, R.id.reset_password));
         awaitText(activity.getString(R.string.reset_password_sent));
         account.password.setText("secret123");
-        click(activity.findViewById(R.id.sign_in));
+        click(AppTestSupport.view(activity, R.id.sign_in));
         AppTestSupport.await(() -> account.adapter.getItemCount() >= 2 && account.addressList.getChildCount() > 0);
         List<String> screen = screen();
         assertTrue(screen.toString(), screen.containsAll(Arrays.asList("Anna Nowak", "anna@example.com", "+48500100200", "Pizza Palace - Delivery", "2x Cola, 1x Margherita")));
@@ -150,7 +150,7 @@ public class AccountTest {
     public void anEditedNameIsKeptByTheBackend() {
         signIn("ben@example.com", "password1");
         AppTestSupport.await(() -> activity.getClient() != null);
-        click(activity.findViewById(R.id.edit_name));
+        click(AppTestSupport.view(activity, R.id.edit_name));
         EditUserDialogFragment edit = dialog(EditUserDialogFragment.class);
         edit.userNameTextView.setText("Ben Brown");
         click(edit.view.findViewById(R.id.save));
@@ -173,7 +173,7 @@ public class AccountTest {
         account.showClient();
         awaitText(activity.getString(R.string.token_expired));
         assertNull(activity.getClient());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_container).getVisibility());
+        assertEquals(View.VISIBLE, AppTestSupport.view(activity, R.id.sign_in_container).getVisibility());
         assertNull(activity.getSharedPreferences(DirectApplication.class.getName(), Context.MODE_PRIVATE)
                 .getString(activity.getString(R.string.app_name), null));
     }

@@ -203,8 +203,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_cart");
-        // Any "refresh_cart" broadcast triggers a refetch while this view lives. It is
-        // unregistered in onDestroyView.
+        // Any "refresh_cart" broadcast triggers a refetch while this fragment lives. It is
+        // unregistered in onDestroy.
         getDirectActivity().registerReceiver(broadcastReceiver, intentFilter);
         // The MapView lifecycle is forwarded by hand. It is created with no saved state and
         // resumed immediately, and onMapReady arrives later through getMapAsync.
@@ -472,14 +472,9 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         if (locationSubscription != null) {
             locationSubscription.unsubscribe();
         }
-        super.onDestroy();
-    }
-
-    @Override
-    public void onDestroyView() {
         // Pairs with the registerReceiver call in onCreateView.
         getDirectActivity().unregisterReceiver(broadcastReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

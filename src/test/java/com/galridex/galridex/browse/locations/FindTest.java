@@ -55,7 +55,7 @@ public class FindTest {
     }
 
     private SelectAddressFragment open(int homeButton) {
-        activity.findViewById(homeButton).performClick();
+        AppTestSupport.view(activity, homeButton).performClick();
         idle();
         return (SelectAddressFragment) top();
     }
@@ -90,7 +90,7 @@ public class FindTest {
         idle();
         search.streetAutoCompleteTextView.onCommitCompletion(new CompletionInfo(0, 0, null));
         assertEquals("Main Street", search.selectedStreet.getName());
-        activity.findViewById(R.id.btn_find).performClick();
+        AppTestSupport.view(activity, R.id.btn_find).performClick();
 
         ListView list = results();
         assertEquals(Arrays.asList("Pizza Palace", "Main Street 5, 65-001 Springfield", "Details",
@@ -99,14 +99,14 @@ public class FindTest {
         idle();
         assertTrue(top() instanceof CategoriesFragment);
         assertEquals("Pizza Palace", activity.getBistroLocation().getName());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cart_button).getVisibility());
+        assertEquals(View.VISIBLE, AppTestSupport.view(activity, R.id.cart_button).getVisibility());
     }
 
     @Test
     public void nameSearchShowsARestaurantsDetailsAndTheMap() {
         SelectAddressFragment search = open(R.id.btn_takeout);
         search.nameAutoCompleteTextView.setText("burger");
-        activity.findViewById(R.id.search_by_name).performClick();
+        AppTestSupport.view(activity, R.id.search_by_name).performClick();
         ListView list = results();
         assertEquals("Burger Barn", AppTestSupport.texts(list).get(0));
         assertEquals(1, list.getCount());
@@ -132,18 +132,18 @@ public class FindTest {
     @Test
     public void positionSearchAsksForThePermissionAndListsTheNearestFirst() {
         SelectAddressFragment search = open(R.id.btn_delivery);
-        activity.findViewById(R.id.btn_gps).performClick();
+        AppTestSupport.view(activity, R.id.btn_gps).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
         assertTrue(screen().contains(activity.getString(R.string.permissions_location)));
-        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        AppTestSupport.view(activity, com.google.android.material.R.id.snackbar_action).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertFalse(search.requestNotCompleted);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        activity.findViewById(R.id.btn_gps).performClick();
+        AppTestSupport.view(activity, R.id.btn_gps).performClick();
         assertTrue(search.requestNotCompleted);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertFalse(search.requestNotCompleted);
@@ -188,14 +188,14 @@ public class FindTest {
     public void aCityNotPickedOrANameTooShortIsNotSearched() {
         SelectAddressFragment search = open(R.id.btn_delivery);
         search.cityAutoCompleteTextView.setText("Sp");
-        activity.findViewById(R.id.btn_find).performClick();
+        AppTestSupport.view(activity, R.id.btn_find).performClick();
         assertTrue(screen().contains(activity.getString(R.string.select_city_error)));
         search.cityAutoCompleteTextView.setText("Atlantis");
         AppTestSupport.await(() -> search.subscription.isUnsubscribed());
-        activity.findViewById(R.id.btn_find).performClick();
+        AppTestSupport.view(activity, R.id.btn_find).performClick();
         assertTrue(screen().contains(activity.getString(R.string.select_city_error)));
         search.nameAutoCompleteTextView.setText("pi");
-        activity.findViewById(R.id.search_by_name).performClick();
+        AppTestSupport.view(activity, R.id.search_by_name).performClick();
         assertTrue(screen().contains(activity.getString(R.string.location_name_to_short)));
         assertTrue(top() instanceof SelectAddressFragment);
     }
