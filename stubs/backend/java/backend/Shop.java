@@ -390,7 +390,8 @@ class Shop {
         checkTime(loc, mode, at);
         double gross = num(cart, "gross_price_total"), deliveryPrice = 0;
         JsonObject address = null;
-        if ("delivery".equals(mode)) {
+        // A catering order is delivered too.
+        if ("delivery".equals(mode) || "catering".equals(mode)) {
             if (r.p("delivery_address_id") == null) throw new Fail("geocode_error", "Choose a delivery address");
             address = backend.address(u, r.p("delivery_address_id"));
             deliveryPrice = num(delivery(loc, address, gross), "price");

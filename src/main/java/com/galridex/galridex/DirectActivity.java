@@ -261,6 +261,8 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
      * position at once.
      */
     public void openAddressFragmentForSearch(DirectMode mode, boolean promotion, boolean requestLocation) {
+        // The mode the user chose is the one the checkout opens in.
+        cartSession.setMode(mode);
         SelectAddressFragment fragment = new SelectAddressFragment();
         fragment.setMode(mode);
         fragment.setPromotion(promotion);

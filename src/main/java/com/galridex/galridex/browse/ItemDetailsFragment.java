@@ -280,8 +280,8 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
     /**
      * Rebuilds the selection maps from the cart item being edited. Only extras are restored;
      * included ingredients are skipped. A cart ingredient with no group id matches the synthetic
-     * ungrouped group, whose id is null. Each unit goes into orderedIngredients once: units with a
-     * free count are appended, the others are inserted at the front. The final reverse then puts
+     * ungrouped group, whose id is null. Each unit goes into orderedIngredients once: the first
+     * free-count units of an ingredient are appended, the others are inserted at the front. The final reverse then puts
      * the free ones first. Example: A free x2 then B paid x1 gives [B, A, A], which is reversed to
      * [A, A, B].
      */
@@ -307,7 +307,7 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
                                 getAddedIngredients().put(i, quantity);
 
                                 for (int j = 0; j < ci.getQuantity(); j++) {
-                                    if (ci.getFreeCount() > 0) {
+                                    if (j < ci.getFreeCount()) {
                                         orderedIngredients.add(i); //adds ingredient to the end
                                     } else {
                                         orderedIngredients.add(0, i); //adds ingredient to the beginning

@@ -323,6 +323,9 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
         getDirectActivity().setBistroLocation(bistroLocation);
 
         if (client != null) {
+            // The chosen restaurant's cart, as the menu fetches it when the restaurant opens, so
+            // the cart button counts it.
+            subscription = Service.getInstance().getCart(client, bistroLocation, AnchorUtils.getClientId(getDirectActivity()), this);
             // A pending cart whose target does not match the current mode blocks every add.
             if ((getDirectActivity().getCurrentCart() != null) && (getDirectActivity().getCurrentCart().isWrongTarget(getMode()))) {
                 getDirectApp().makeSnackbar(view, R.string.pending_cart, 0);

@@ -198,7 +198,7 @@ public class MenuTest {
         tap("Pepperoni");
         assertTrue(top() instanceof ItemDetailsFragment);
         tap("Add to cart");
-        see(activity.getString(R.string.cart_item_added));
+        see(activity.getString(R.string.cart_item_added), "Cart (1)");
         assertEquals("Small", backend("GET", "cart/summary").getAsJsonArray("items").get(0).getAsJsonObject()
                 .get("size_name").getAsString());
         AppTestSupport.await(() -> top() instanceof ItemsFragment);

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,7 +38,10 @@ import com.galridex.galridex.api.interfaces.OnCartItemAdded;
 import com.galridex.galridex.api.interfaces.OnCartPulled;
 import com.galridex.galridex.api.interfaces.OnLocationOnePulled;
 import com.galridex.galridex.api.interfaces.OnUserLogged;
+import com.galridex.galridex.browse.CategoriesFragment;
 import com.galridex.galridex.browse.ReservationFragment;
+import com.galridex.galridex.browse.locations.LocationsFragment;
+import com.galridex.galridex.browse.locations.SelectAddressFragment;
 import com.galridex.galridex.enums.DirectMode;
 import com.galridex.galridex.enums.PaymentType;
 import com.galridex.galridex.main.address.EditAddressFragment;
@@ -92,8 +96,6 @@ public class CartTest {
 
     @Before
     public void setUp() {
-        // As on a device, a spinner tells its listener of a selection on layout, not inside setSelection.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppTestSupport.backend();
         Client user = new Client();
         user.setEmail("anna@example.com");
@@ -115,7 +117,6 @@ public class CartTest {
     @After
     public void tearDown() {
         clearCart();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private void clearCart() {
@@ -168,18 +169,29 @@ public class CartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The restaurant and mode chosen in the search, then the cart button. */
-    private void openCart(DirectMode mode, String line) {
-        activity.setBistroLocation(location);
-        activity.getCartSession().setMode(mode);
-        activity.setVisibleOfCartButton(View.VISIBLE);
-        AppTestSupport.view(activity, R.id.cart_button).performClick();
+    /** The home screen's button of a mode, a search by the restaurant's name, then the restaurant found. */
+    private void openRestaurant(int homeButton, String name) {
+        click(homeButton);
+        AppTestSupport.await(() -> top() instanceof SelectAddressFragment);
+        ((SelectAddressFragment) top()).nameAutoCompleteTextView.setText(name);
+        click(R.id.search_by_name);
+        AppTestSupport.await(() -> top() instanceof LocationsFragment && shows(name));
+        ListView found = AppTestSupport.view(activity, R.id.locations);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The restaurant's menu, reached by the home screen's button of a mode, then the cart button. */
+    private void openCart(int homeButton, String line) {
+        openRestaurant(homeButton, location.getName());
+        AppTestSupport.await(() -> top() instanceof CategoriesFragment);
+        click(R.id.cart_button);
         AppTestSupport.await(() -> top() instanceof CartFragment && shows(line));
     }
 
     /** The cart, then its order button to the checkout. */
-    private void openCheckout(DirectMode mode, String line) {
-        openCart(mode, line);
+    private void openCheckout(int homeButton, String line) {
+        openCart(homeButton, line);
         click(R.id.order);
         AppTestSupport.await(() -> top() instanceof CartDetailsFragment);
     }
@@ -251,7 +263,7 @@ public class CartTest {
     public void theCartShowsItsLinesAndTotalDropsALineTakesARecommendedItemAndValidates() {
         add(MARGHERITA, '1');
         add("07000000-0000-4000-8000-000000000002", '3');
-        openCart(DirectMode.takeout, "1x Pepperoni");
+        openCart(R.id.btn_takeout, "1x Pepperoni");
         assertTrue(shows("1x Margherita") && shows(money(24)) && shows(money(28)));
         assertTrue(shows(money(24 + 28 * 0.9)));
 
@@ -275,7 +287,7 @@ public class CartTest {
         location = location("03000000-0000-4000-8000-000000000003");
         clearCart();
         add("07000000-0000-4000-8000-000000000009", 'd');
-        openCheckout(DirectMode.takeout, "1x Salmon nigiri");
+        openCheckout(R.id.btn_takeout, "1x Salmon nigiri");
         Spinner target = AppTestSupport.view(activity, R.id.target);
         target.setSelection(1);
         AppTestSupport.await(() -> activity.getCartSession().getMode() == DirectMode.delivery && visible(R.id.row_address));
@@ -302,7 +314,7 @@ public class CartTest {
     @Test
     public void theCheckoutOffersTheOrderModesAndNeedsADeliveryAddressAndTheMinimumPrice() {
         add("07000000-0000-4000-8000-000000000003", '5');
-        openCheckout(DirectMode.delivery, "1x Cola");
+        openCheckout(R.id.btn_delivery, "1x Cola");
         Spinner target = AppTestSupport.view(activity, R.id.target);
         assertEquals(Arrays.asList(DirectMode.delivery, DirectMode.takeout, DirectMode.preorder), ((TargetSpinnerAdapter) target.getAdapter()).getModeList());
         assertTrue(location.getDirectSetting().getModes().containsAll(Arrays.asList(DirectMode.reservation, DirectMode.in_restaurant)));
@@ -318,7 +330,7 @@ public class CartTest {
     @Test
     public void addressesAreAddedEditedAndRemovedAndTheChosenOneGetsItsDeliveryCost() {
         add(MARGHERITA, '2');
-        openCheckout(DirectMode.delivery, "1x Margherita");
+        openCheckout(R.id.btn_delivery, "1x Margherita");
         click(R.id.edit_delivery);
         addresses("Home");
         click(R.id.fab);
@@ -341,7 +353,7 @@ public class CartTest {
     @Test
     public void anInvoiceAddressWithoutATaxNumberIsNotChosenAndSaysWhy() {
         add(MARGHERITA, '2');
-        openCheckout(DirectMode.takeout, "1x Margherita");
+        openCheckout(R.id.btn_takeout, "1x Margherita");
         click(R.id.edit_invoice);
         row(addresses("Home"), "Home").performClick();
         AppTestSupport.await(() -> shows(activity.getString(R.string.cannot_choose_address_without_nip)));
@@ -350,9 +362,32 @@ public class CartTest {
     }
 
     @Test
+    public void theCheckoutOpensInTheModeTheUserCameByAndPlacesTheOrderInIt() {
+        add(MARGHERITA, '2');
+        openCheckout(R.id.btn_takeout, "1x Margherita");
+        assertEquals(DirectMode.takeout, ((Spinner) AppTestSupport.view(activity, R.id.target)).getSelectedItem());
+        click(R.id.accept);
+        AppTestSupport.await(() -> top() instanceof OrderHistoryDetailsFragment && ((OrderHistoryDetailsFragment) top()).order != null);
+        assertEquals(DirectMode.takeout, ((OrderHistoryDetailsFragment) top()).order.getTarget());
+    }
+
+    @Test
+    public void leavingDeliveryDropsItsCostSoTheTotalShownIsTheTotalCharged() {
+        add(MARGHERITA, '2');
+        openCheckout(R.id.btn_delivery, "1x Margherita");
+        chooseHome();
+        ((Spinner) AppTestSupport.view(activity, R.id.target)).setSelection(1);
+        AppTestSupport.await(() -> activity.getCartSession().getMode() == DirectMode.takeout && !visible(R.id.row_address));
+        String shown = ((TextView) AppTestSupport.view(activity, R.id.sum)).getText().toString();
+        click(R.id.accept);
+        AppTestSupport.await(() -> top() instanceof OrderHistoryDetailsFragment && ((OrderHistoryDetailsFragment) top()).order != null);
+        assertEquals(money(((OrderHistoryDetailsFragment) top()).order.getTotalPrice()), shown);
+    }
+
+    @Test
     public void aCashDeliveryIsPlacedAndItsDetailsOpen() {
         add(MARGHERITA, '2');
-        openCheckout(DirectMode.delivery, "1x Margherita");
+        openCheckout(R.id.btn_delivery, "1x Margherita");
         chooseHome();
         UUID cart = activity.getCurrentCart().getId();
         click(R.id.accept);
@@ -363,7 +398,7 @@ public class CartTest {
     @Test
     public void anUnpaidTransferCancelsThePaymentAndTheCartIsOpenAgain() throws Exception {
         add(MARGHERITA, '2');
-        openCheckout(DirectMode.takeout, "1x Margherita");
+        openCheckout(R.id.btn_takeout, "1x Margherita");
         ((Spinner) AppTestSupport.view(activity, R.id.payment_type)).setSelection(2);
         AppTestSupport.await(() -> activity.getCartSession().getPaymentType() == PaymentType.przelewy24);
         click(R.id.accept);
@@ -387,13 +422,11 @@ public class CartTest {
 
     @Test
     public void aTableIsReservedWithinTheOpeningHoursAndItsDetailsOpen() {
-        activity.setBistroLocation(location("03000000-0000-4000-8000-000000000004"));
-        ReservationFragment restaurant = new ReservationFragment();
-        restaurant.setMode(DirectMode.reservation);
-        activity.addFragment(restaurant);
+        openRestaurant(R.id.btn_reservation, "Lake House");
         AppTestSupport.await(() -> top() instanceof ReservationFragment);
         click(R.id.reserve);
         AppTestSupport.await(() -> top() instanceof ReservationDetailsFragment);
+        assertFalse(visible(R.id.delivery_no_contact_container));
 
         reserveAt(3);
         AppTestSupport.await(() -> shows(activity.getString(R.string.location_closed_error)));

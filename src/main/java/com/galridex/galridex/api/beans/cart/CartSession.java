@@ -71,8 +71,14 @@ public class CartSession {
         return deliveryAddress;
     }
 
+    /**
+     * The delivery cost and minimum order price were computed for the address they replace, so
+     * they go with it.
+     */
     public void setDeliveryAddress(Address deliveryAddress) {
         this.deliveryAddress = deliveryAddress;
+        deliveryCost = null;
+        minDeliveryOrderPrice = null;
     }
 
     public Address getInvoiceAddress() {
