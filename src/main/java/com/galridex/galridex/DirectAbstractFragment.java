@@ -55,7 +55,7 @@ public class DirectAbstractFragment extends Fragment implements AbstractResponse
     }
 
     /**
-     * Called on the visible screen after the user has signed in.
+     * Called on the visible screen after the user has signed in or out.
      */
     public void onLogged() {
     }

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -329,7 +330,8 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
     }
 
     /**
-     * Signs the user out when the server says the access token expired, and asks to sign in again.
+     * Signs the user out when the server says the access token expired: the signed-out client's
+     * dialogs close, the visible screen is told, and the user is asked to sign in again.
      */
     public boolean checkTokenError(String code) {
         if (!TOKEN_EXPIRED.equals(code)) {
@@ -339,10 +341,26 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
         if (client != null) {
             client = null;
             getPreferences().edit().remove(getString(R.string.app_name)).apply();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment) {
+                    ((DialogFragment) fragment).dismissAllowingStateLoss();
+                }
+            }
+            onLogged();
             getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, 0, R.string.sign_in,
-                    v -> addFragment(FlavorUtils.getUserClickFragment()));
+                    v -> openSignIn());
         }
         return true;
+    }
+
+    /**
+     * Opens the sign-in screen, unless it is the visible screen already.
+     */
+    public void openSignIn() {
+        DirectAbstractFragment fragment = FlavorUtils.getUserClickFragment();
+        if (!fragment.getClass().isInstance(getSupportFragmentManager().findFragmentById(R.id.content_frame))) {
+            addFragment(fragment);
+        }
     }
 
     public void checkTokenExpired(String code) {
@@ -350,7 +368,7 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
     }
 
     /**
-     * Tells the visible screen that the user has signed in.
+     * Tells the visible screen that the user has signed in or out.
      */
     public void onLogged() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);

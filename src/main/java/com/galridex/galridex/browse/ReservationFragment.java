@@ -63,7 +63,15 @@ public class ReservationFragment extends DirectAbstractFragment {
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
     }
 
+    /**
+     * Opens the reservation form; a signed-out user signs in first, as the form reserves only for a
+     * client.
+     */
     public void onReserveClick() {
+        if (getDirectActivity().getClient() == null) {
+            getDirectActivity().openSignIn();
+            return;
+        }
         ReservationDetailsFragment fragment = new ReservationDetailsFragment();
         fragment.setMode(mode);
         getDirectActivity().addFragment(fragment);

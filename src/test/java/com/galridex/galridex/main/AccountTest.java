@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,10 @@ import com.galridex.galridex.api.beans.client.Client;
 import com.galridex.galridex.api.beans.history.OrderProgressStatus;
 import com.galridex.galridex.api.interfaces.OnDeviceRegistered;
 import com.galridex.galridex.api.interfaces.OnUserLogged;
+import com.galridex.galridex.browse.ReservationFragment;
+import com.galridex.galridex.browse.locations.LocationsFragment;
+import com.galridex.galridex.browse.locations.SelectAddressFragment;
+import com.galridex.galridex.cart.ReservationDetailsFragment;
 import com.galridex.galridex.main.history.OrderHistoryDetailsFragment;
 import com.galridex.galridex.utils.AnchorUtils;
 
@@ -84,8 +89,11 @@ public class AccountTest {
         AppTestSupport.await(() -> screen().contains(text));
     }
 
+    /** Signs in on the account screen, opened from the home screen unless it is open. */
     MyAccountFragment signIn(String email, String password) {
-        click(AppTestSupport.view(activity, R.id.btn_my_account));
+        if (!(current() instanceof MyAccountFragment)) {
+            click(AppTestSupport.view(activity, R.id.btn_my_account));
+        }
         MyAccountFragment account = (MyAccountFragment) current();
         account.email.setText(email);
         account.password.setText(password);
@@ -166,16 +174,45 @@ public class AccountTest {
     }
 
     @Test
-    public void anExpiredTokenSignsTheUserOut() {
-        MyAccountFragment account = signIn("ben@example.com", "password1");
+    public void anExpiredTokenSignsTheUserOutOfTheOpenAccountAndItsDialogs() {
+        signIn("ben@example.com", "password1");
         AppTestSupport.await(() -> activity.getClient() != null);
+        click(AppTestSupport.view(activity, R.id.edit_name));
+        EditUserDialogFragment edit = dialog(EditUserDialogFragment.class);
+        edit.userNameTextView.setText("Ben Brown");
         AppTestSupport.backend().expireTokens();
-        account.showClient();
+        click(edit.view.findViewById(R.id.save));
         awaitText(activity.getString(R.string.token_expired));
         assertNull(activity.getClient());
-        assertEquals(View.VISIBLE, AppTestSupport.view(activity, R.id.sign_in_container).getVisibility());
         assertNull(activity.getSharedPreferences(DirectApplication.class.getName(), Context.MODE_PRIVATE)
                 .getString(activity.getString(R.string.app_name), null));
+        assertNull(dialog(EditUserDialogFragment.class));
+        assertNotNull(AppTestSupport.view(activity, R.id.sign_in_container));
+        assertNull(AppTestSupport.view(activity, R.id.change_phone));
+
+        click(AppTestSupport.view(activity, com.google.android.material.R.id.snackbar_action));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyAccountFragment).count());
+    }
+
+    @Test
+    public void aSignedOutGuestSignsInBeforeReservingATable() {
+        click(AppTestSupport.view(activity, R.id.btn_reservation));
+        ((SelectAddressFragment) current()).nameAutoCompleteTextView.setText("Lake");
+        click(AppTestSupport.view(activity, R.id.search_by_name));
+        AppTestSupport.await(() -> current() instanceof LocationsFragment && screen().contains("Lake House"));
+        ListView found = AppTestSupport.view(activity, R.id.locations);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        AppTestSupport.await(() -> current() instanceof ReservationFragment);
+        click(AppTestSupport.view(activity, R.id.reserve));
+        assertTrue(current() instanceof MyAccountFragment);
+
+        signIn("anna@example.com", "secret123");
+        AppTestSupport.await(() -> activity.getClient() != null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(AppTestSupport.view(activity, R.id.reserve));
+        assertTrue(current() instanceof ReservationDetailsFragment);
     }
 
     static class Answers implements OnUserLogged, OnDeviceRegistered {
