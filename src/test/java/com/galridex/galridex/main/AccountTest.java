@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.galridex.galridex.AppTestSupport;
 import com.galridex.galridex.DirectActivity;
 import com.galridex.galridex.DirectApplication;
 import com.galridex.galridex.R;
+import com.galridex.galridex.SplashScreenActivity;
 import com.galridex.galridex.api.LoginProvider;
 import com.galridex.galridex.api.Service;
 import com.galridex.galridex.api.beans.client.Client;
@@ -55,8 +57,12 @@ public class AccountTest {
     }
 
     void start() {
+        start(null);
+    }
+
+    void start(Intent intent) {
         Service.setToken(null);
-        activity = Robolectric.buildActivity(DirectActivity.class).setup().get();
+        activity = Robolectric.buildActivity(DirectActivity.class, intent).setup().get();
         AppTestSupport.await(() -> Service.token != null);
     }
 
@@ -285,12 +291,15 @@ public class AccountTest {
     }
 
     @Test
-    public void anUnknownOrderShowsAnError() {
+    public void aPushForAnUnknownOrderOpensItsDetailsWithAnError() {
         signIn("anna@example.com", "secret123");
         AppTestSupport.await(() -> activity.getClient() != null);
-        OrderHistoryDetailsFragment details = new OrderHistoryDetailsFragment();
-        details.setUUID(UUID.randomUUID());
-        activity.addFragment(details);
+        Intent launch = new Intent(activity, SplashScreenActivity.class).putExtra("category", "order_ready")
+                .putExtra("cart_id", UUID.randomUUID().toString());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        start(shadowOf(splash).getNextStartedActivity());
+        AppTestSupport.await(() -> current() instanceof OrderHistoryDetailsFragment);
         awaitText(activity.getString(R.string.connection_error));
     }
 }

@@ -23,12 +23,10 @@ import com.galridex.galridex.AppTestSupport;
 import com.galridex.galridex.DirectActivity;
 import com.galridex.galridex.R;
 import com.galridex.galridex.api.Service;
-import com.galridex.galridex.api.beans.client.Client;
-import com.galridex.galridex.api.interfaces.OnUserLogged;
 import com.galridex.galridex.browse.CategoriesFragment;
 import com.galridex.galridex.browse.ReservationFragment;
 import com.galridex.galridex.browse.locations.maps.MapsFragment;
-import com.galridex.galridex.utils.AnchorUtils;
+import com.galridex.galridex.main.MyAccountFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,18 +155,15 @@ public class FindTest {
 
     @Test
     public void savedAddressSearchInReservationModeOpensTheReservationScreen() {
-        Client anna = new Client();
-        anna.setEmail("anna@example.com");
-        anna.setPassword("secret123".toCharArray());
-        Service.getInstance().login(anna, AnchorUtils.getClientId(activity), new OnUserLogged() {
-            public void successLogin(Client client) { activity.setClient(client); }
-            public void successReset() { }
-            public void failed(String message, String code) { }
-            public void failure(Throwable t) { }
-            public DirectActivity getDirectActivity() { return activity; }
-            public void checkExpiredToken(String message, String code) { }
-        });
+        AppTestSupport.view(activity, R.id.btn_my_account).performClick();
+        idle();
+        MyAccountFragment account = (MyAccountFragment) top();
+        account.email.setText("anna@example.com");
+        account.password.setText("secret123");
+        AppTestSupport.view(activity, R.id.sign_in).performClick();
         AppTestSupport.await(() -> activity.getClient() != null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
         SelectAddressFragment search = open(R.id.btn_reservation);
         AppTestSupport.await(() -> search.buttonUserAddresses.getVisibility() == View.VISIBLE);
         assertEquals(2, search.spinnerUserAddresses.getCount());
