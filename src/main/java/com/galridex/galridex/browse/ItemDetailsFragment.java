@@ -281,9 +281,9 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
      * Rebuilds the selection maps from the cart item being edited. Only extras are restored;
      * included ingredients are skipped. A cart ingredient with no group id matches the synthetic
      * ungrouped group, whose id is null. Each unit goes into orderedIngredients once: the first
-     * free-count units of an ingredient are appended, the others are inserted at the front. The final reverse then puts
-     * the free ones first. Example: A free x2 then B paid x1 gives [B, A, A], which is reversed to
-     * [A, A, B].
+     * free-count units of an ingredient are appended, the others are inserted at the front. The
+     * final reverse then puts the free ones first. Example: A free x2 then B paid x1 gives
+     * [B, A, A], which is reversed to [A, A, B].
      */
     public final void updateIngredientsFromCartItem() {
         orderedIngredients.clear();
