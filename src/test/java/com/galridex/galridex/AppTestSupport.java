@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -16,6 +17,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.galridex.galridex.browse.locations.SelectAddressFragment;
 
 import backend.Backend;
 
@@ -52,6 +55,19 @@ public final class AppTestSupport {
             }
         }
         fail("timed out waiting for the backend's answer");
+    }
+
+    /** The home screen's button of a mode, a search by the restaurant's name, then the first restaurant found. */
+    public static void openRestaurant(DirectActivity activity, int homeButton, String name) {
+        view(activity, homeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SelectAddressFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame))
+                .nameAutoCompleteTextView.setText(name);
+        view(activity, R.id.search_by_name).performClick();
+        await(() -> view(activity, R.id.locations) != null && ((ListView) view(activity, R.id.locations)).getChildCount() > 0);
+        ListView found = view(activity, R.id.locations);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the text views the user sees under the root, in layout order. */

@@ -130,18 +130,9 @@ public class MenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Home, a search by name in the mode of the home button, then the restaurant found. */
-    private void openRestaurant(int homeButton, String name) {
-        AppTestSupport.view(activity, homeButton).performClick();
-        AppTestSupport.await(() -> top() instanceof SelectAddressFragment);
-        ((SelectAddressFragment) top()).nameAutoCompleteTextView.setText(name);
-        AppTestSupport.view(activity, R.id.search_by_name).performClick();
-        tap(name.equals("Pizza") ? "Pizza Palace" : "Lake House");
-    }
-
     @Test
     public void anItemWithASizeAndAnExtraGoesToTheCartAndTheCartButtonCountsIt() throws Exception {
-        openRestaurant(R.id.btn_takeout, "Pizza");
+        AppTestSupport.openRestaurant(activity, R.id.btn_takeout, "Pizza");
         see("Pizza Palace", "Pizza", "Drinks", "Sets", "Cart (0)");
         tap("Pizza");
         see("Margherita", "Pepperoni", "from 28 PLN");
@@ -161,7 +152,7 @@ public class MenuTest {
 
     @Test
     public void aSetNeedsAMemberInEveryGroupAndAMemberKeepsItsExtras() throws Exception {
-        openRestaurant(R.id.btn_takeout, "Pizza");
+        AppTestSupport.openRestaurant(activity, R.id.btn_takeout, "Pizza");
         tap("Sets");
         tap("Pizza and drink");
         tap("Margherita");
@@ -218,7 +209,7 @@ public class MenuTest {
 
     @Test
     public void theReservationScreenShowsTheRestaurantAndGoesOnToReserve() {
-        openRestaurant(R.id.btn_reservation, "Lake");
+        AppTestSupport.openRestaurant(activity, R.id.btn_reservation, "Lake");
         see("Dinner by the lake. Book a table.");
         ViewPager pager = AppTestSupport.view(activity, R.id.view_pager);
         AppTestSupport.view(activity, R.id.right).performClick();

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,8 +39,6 @@ import com.galridex.galridex.api.interfaces.OnLocationOnePulled;
 import com.galridex.galridex.api.interfaces.OnUserLogged;
 import com.galridex.galridex.browse.CategoriesFragment;
 import com.galridex.galridex.browse.ReservationFragment;
-import com.galridex.galridex.browse.locations.LocationsFragment;
-import com.galridex.galridex.browse.locations.SelectAddressFragment;
 import com.galridex.galridex.enums.DirectMode;
 import com.galridex.galridex.enums.PaymentType;
 import com.galridex.galridex.main.address.EditAddressFragment;
@@ -169,21 +166,9 @@ public class CartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The home screen's button of a mode, a search by the restaurant's name, then the restaurant found. */
-    private void openRestaurant(int homeButton, String name) {
-        click(homeButton);
-        AppTestSupport.await(() -> top() instanceof SelectAddressFragment);
-        ((SelectAddressFragment) top()).nameAutoCompleteTextView.setText(name);
-        click(R.id.search_by_name);
-        AppTestSupport.await(() -> top() instanceof LocationsFragment && shows(name));
-        ListView found = AppTestSupport.view(activity, R.id.locations);
-        found.performItemClick(found.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The restaurant's menu, reached by the home screen's button of a mode, then the cart button. */
     private void openCart(int homeButton, String line) {
-        openRestaurant(homeButton, location.getName());
+        AppTestSupport.openRestaurant(activity, homeButton, location.getName());
         AppTestSupport.await(() -> top() instanceof CategoriesFragment);
         click(R.id.cart_button);
         AppTestSupport.await(() -> top() instanceof CartFragment && shows(line));
@@ -422,7 +407,7 @@ public class CartTest {
 
     @Test
     public void aTableIsReservedWithinTheOpeningHoursAndItsDetailsOpen() {
-        openRestaurant(R.id.btn_reservation, "Lake House");
+        AppTestSupport.openRestaurant(activity, R.id.btn_reservation, "Lake House");
         AppTestSupport.await(() -> top() instanceof ReservationFragment);
         click(R.id.reserve);
         AppTestSupport.await(() -> top() instanceof ReservationDetailsFragment);

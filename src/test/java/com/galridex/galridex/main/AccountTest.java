@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,8 +26,6 @@ import com.galridex.galridex.api.beans.history.OrderProgressStatus;
 import com.galridex.galridex.api.interfaces.OnDeviceRegistered;
 import com.galridex.galridex.api.interfaces.OnUserLogged;
 import com.galridex.galridex.browse.ReservationFragment;
-import com.galridex.galridex.browse.locations.LocationsFragment;
-import com.galridex.galridex.browse.locations.SelectAddressFragment;
 import com.galridex.galridex.cart.ReservationDetailsFragment;
 import com.galridex.galridex.main.history.OrderHistoryDetailsFragment;
 import com.galridex.galridex.utils.AnchorUtils;
@@ -203,12 +200,7 @@ public class AccountTest {
 
     @Test
     public void aSignedOutGuestSignsInBeforeReservingATable() {
-        click(AppTestSupport.view(activity, R.id.btn_reservation));
-        ((SelectAddressFragment) current()).nameAutoCompleteTextView.setText("Lake");
-        click(AppTestSupport.view(activity, R.id.search_by_name));
-        AppTestSupport.await(() -> current() instanceof LocationsFragment && screen().contains("Lake House"));
-        ListView found = AppTestSupport.view(activity, R.id.locations);
-        found.performItemClick(found.getChildAt(0), 0, 0);
+        AppTestSupport.openRestaurant(activity, R.id.btn_reservation, "Lake");
         AppTestSupport.await(() -> current() instanceof ReservationFragment);
         click(AppTestSupport.view(activity, R.id.reserve));
         assertTrue(current() instanceof MyAccountFragment);
