@@ -331,7 +331,8 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
 
     /**
      * Signs the user out when the server says the access token expired: the signed-out client's
-     * dialogs close, the visible screen is told, and the user is asked to sign in again.
+     * dialogs close, and so do the screens opened over an account screen in the stack (each of them
+     * the client's), the visible screen is told, and the user is asked to sign in again.
      */
     public boolean checkTokenError(String code) {
         if (!TOKEN_EXPIRED.equals(code)) {
@@ -346,6 +347,7 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
                     ((DialogFragment) fragment).dismissAllowingStateLoss();
                 }
             }
+            getSupportFragmentManager().popBackStackImmediate(FlavorUtils.getUserClickFragment().getClass().getSimpleName(), 0);
             onLogged();
             getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, 0, R.string.sign_in,
                     v -> openSignIn());

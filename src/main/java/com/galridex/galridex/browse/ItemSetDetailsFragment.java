@@ -144,10 +144,10 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         // The view takes focus so the back key reaches this listener. With a refresh listener and
-        // an activity present, back refreshes the cart and pops this screen. Otherwise the default
-        // back handling runs.
+        // an activity present, back's release refreshes the cart and pops the top screen. Otherwise
+        // the default back handling runs.
         view.setOnKeyListener((view, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 if (onCartRefreshListener != null && getDirectActivity() != null) {
                     onCartRefreshListener.onCartRefresh();
                     getDirectActivity().getSupportFragmentManager().popBackStack();

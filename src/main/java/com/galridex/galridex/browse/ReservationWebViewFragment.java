@@ -32,12 +32,13 @@ public class ReservationWebViewFragment extends DirectAbstractFragment {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        // The layout root must be a WebView, or this cast fails.
-        WebView webView = (WebView) inflater.inflate(R.layout.fragment_webview_reservation, container, false);
+        // The WebView stands in an opaque frame, which covers the screen below.
+        View view = inflater.inflate(R.layout.fragment_webview_reservation, container, false);
+        WebView webView = view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // Without a "web_link" argument the WebView is returned without loading anything.
         if(getArguments() != null && getArguments().containsKey("web_link"))
             webView.loadUrl(getArguments().getString("web_link"));
-        return webView;
+        return view;
     }
 }

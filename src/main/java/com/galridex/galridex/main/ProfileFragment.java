@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.galridex.galridex.DirectAbstractFragment;
+import com.galridex.galridex.DirectActivity;
 import com.galridex.galridex.R;
 import com.galridex.galridex.api.interfaces.OnUserPhoneUpdated;
 
@@ -40,8 +41,10 @@ public class ProfileFragment extends DirectAbstractFragment implements OnUserPho
 
     @Override
     public void userPhoneUpdated() {
-        // The screen below is told, as of a sign-in, so that it shows the new phone.
-        getDirectActivity().getSupportFragmentManager().popBackStackImmediate();
-        getDirectActivity().onLogged();
+        // The screen below is told, as of a sign-in, so that it shows the new phone; the activity is
+        // taken first, as this screen has none once it is popped.
+        DirectActivity activity = getDirectActivity();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.onLogged();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import com.galridex.galridex.api.Service;
 import com.galridex.galridex.api.beans.client.Client;
 import com.galridex.galridex.api.interfaces.OnUserLogged;
 import com.galridex.galridex.browse.locations.SelectAddressFragment;
+import com.galridex.galridex.cart.CartFragment;
 import com.galridex.galridex.cart.ReservationDetailsFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -173,6 +175,24 @@ public class MenuTest {
         assertEquals("Pizza and drink 32.0 2", line.get("item_name").getAsString() + " "
                 + line.get("gross_price_total").getAsDouble() + " " + members.size());
         assertTrue(members.toString().contains("\"ingredient_name\":\"Ham\""));
+
+        // Edited from the cart: Back over a member's screen returns to the set's screen, then to the cart.
+        AppTestSupport.view(activity, R.id.cart_button).performClick();
+        tap("1x Pizza and drink");
+        AppTestSupport.await(() -> top() instanceof ItemSetDetailsFragment);
+        tap("Margherita");
+        assertTrue(top() instanceof ItemSetItemDetailsFragment);
+        back();
+        assertTrue(top() instanceof ItemSetDetailsFragment);
+        back();
+        assertTrue(top() instanceof CartFragment);
+    }
+
+    /** The Back key, pressed and released, as the window hands it on. */
+    private void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -222,6 +242,6 @@ public class MenuTest {
     public void theWebScreenLoadsTheUrlItIsGiven() {
         activity.addFragment(ReservationWebViewFragment.newInstance("https://booking.example/lake-house"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://booking.example/lake-house", shadowOf((WebView) top().getView()).getLastLoadedUrl());
+        assertEquals("https://booking.example/lake-house", shadowOf((WebView) top().getView().findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.galridex.galridex.AppTestSupport;
 import com.galridex.galridex.DirectActivity;
 import com.galridex.galridex.DirectApplication;
+import com.galridex.galridex.MainFragment;
 import com.galridex.galridex.R;
 import com.galridex.galridex.SplashScreenActivity;
 import com.galridex.galridex.api.LoginProvider;
@@ -27,6 +28,7 @@ import com.galridex.galridex.api.interfaces.OnDeviceRegistered;
 import com.galridex.galridex.api.interfaces.OnUserLogged;
 import com.galridex.galridex.browse.ReservationFragment;
 import com.galridex.galridex.cart.ReservationDetailsFragment;
+import com.galridex.galridex.main.address.EditAddressFragment;
 import com.galridex.galridex.main.history.OrderHistoryDetailsFragment;
 import com.galridex.galridex.utils.AnchorUtils;
 
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -139,7 +142,7 @@ public class AccountTest {
         AppTestSupport.await(() -> phone.smsCode.getVisibility() == View.VISIBLE);
         phone.smsCode.setText(AppTestSupport.backend().lastSmsCode("+48600700800"));
         click(phone.view.findViewById(R.id.save));
-        AppTestSupport.await(() -> current() instanceof MyAccountFragment);
+        AppTestSupport.await(() -> current() instanceof MyAccountFragment && dialog(PhoneNoDialogFragment.class) == null);
         assertTrue(screen().containsAll(Arrays.asList("Carol", "carol@example.com", "+48600700800")));
     }
 
@@ -196,6 +199,21 @@ public class AccountTest {
         click(AppTestSupport.view(activity, com.google.android.material.R.id.snackbar_action));
         assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyAccountFragment).count());
+
+        // Signed in again, with an address editor over the account: the expired token closes the
+        // editor onto the account screen's sign-in form, and SIGN IN adds no other account screen.
+        signIn("ben@example.com", "password1");
+        AppTestSupport.await(() -> activity.getClient() != null);
+        click(AppTestSupport.view(activity, R.id.add_address));
+        assertTrue(current() instanceof EditAddressFragment);
+        AppTestSupport.backend().expireTokens();
+        click(AppTestSupport.view(activity, R.id.save_address));
+        AppTestSupport.await(() -> current() instanceof MyAccountFragment && screen().contains(activity.getString(R.string.token_expired)));
+        assertNotNull(AppTestSupport.view(activity, R.id.sign_in_container));
+        assertNull(AppTestSupport.view(activity, R.id.change_phone));
+        click(AppTestSupport.view(activity, com.google.android.material.R.id.snackbar_action));
+        assertEquals(Arrays.asList(MyAccountFragment.class), activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> !(f instanceof MainFragment)).map(Object::getClass).collect(Collectors.toList()));
     }
 
     @Test
