@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,6 +48,8 @@ public class Backend {
     private final HttpServer server;
     private final Random random = new Random();
     final JsonObject data;
+    /** The folder of the data file, whose pictures this server answers under /assets/. */
+    private final Path assets;
     final Catalog catalog;
     private final Shop shop;
     private final List<JsonObject> users = new ArrayList<>();
@@ -56,12 +59,17 @@ public class Backend {
     private final Map<String, String[]> pendingPhones = new HashMap<>();
     private final List<JsonObject> alerts = new ArrayList<>();
 
-    private Backend(int port, JsonObject data) throws IOException {
+    private Backend(int port, JsonObject data, Path assets) throws IOException {
         this.data = data;
+        this.assets = assets;
         for (JsonElement u : arr(data, "users")) users.add(u.getAsJsonObject());
         catalog = new Catalog(data);
         shop = new Shop(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
+        // The seed's assets paths become full addresses of this server, which answers them (asset).
+        String self = "http://" + HOST + ":" + port();
+        data.addProperty("assets_path", self + str(data, "assets_path"));
+        for (JsonObject loc : objs(data, "locations")) loc.addProperty("assets_path", self + str(loc, "assets_path"));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -70,7 +78,7 @@ public class Backend {
         try {
             String file = System.getProperty("backend.data", "stubs/backend/data.json");
             String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
-            return new Backend(port, JsonParser.parseString(text).getAsJsonObject());
+            return new Backend(port, JsonParser.parseString(text).getAsJsonObject(), Paths.get(file).toAbsolutePath().getParent());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -129,7 +137,22 @@ public class Backend {
         }
     }
 
+    /** A picture under /assets/: the file of that name beside the data file (the seed's image paths), else 404. */
+    private void asset(HttpExchange ex) throws IOException {
+        Path file = assets.resolve(Paths.get(ex.getRequestURI().getPath()).getFileName().toString());
+        byte[] bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (bytes != null) os.write(bytes);
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/assets/")) {
+            asset(ex);
+            return;
+        }
         JsonObject env = new JsonObject();
         JsonElement out = JsonNull.INSTANCE;
         Req r = new Req();

@@ -231,10 +231,6 @@ public class CartDetailsFragment extends DirectAbstractFragment
             defaultTime.add(Calendar.MINUTE, 15);
             getDirectActivity().getCartSession().getReservationCalendar().setTime(defaultTime.getTime());
 
-            // setData runs after the mode is stored, so the note and guest fields reflect the
-            // current session.
-            setData();
-
             switch (mode) {
                 case delivery:
                     setRangeForTimePicker(DirectMode.delivery);
@@ -306,6 +302,10 @@ public class CartDetailsFragment extends DirectAbstractFragment
                     }
                     break;
             }
+
+            // setData runs after the mode's branch, so the address labels show the addresses the
+            // order carries, and the note and guest fields reflect the current session.
+            setData();
 
             // Recomputed after the mode change so the delivery and minimum-price lines match the
             // new mode.

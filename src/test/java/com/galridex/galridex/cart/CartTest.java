@@ -347,6 +347,21 @@ public class CartTest {
     }
 
     @Test
+    public void anInvoiceAddressChosenForDeliveryIsDroppedWithTakeoutOnScreenAndInTheOrder() {
+        add(MARGHERITA, '2');
+        openCheckout(R.id.btn_delivery, "1x Margherita");
+        click(R.id.edit_invoice);
+        row(addresses("Home"), "Cottage").performClick();
+        AppTestSupport.await(() -> top() instanceof CartDetailsFragment && has("Cottage"));
+        ((Spinner) AppTestSupport.view(activity, R.id.target)).setSelection(1);
+        AppTestSupport.await(() -> activity.getCartSession().getMode() == DirectMode.takeout);
+        assertFalse(has("Cottage"));
+        click(R.id.accept);
+        AppTestSupport.await(() -> top() instanceof OrderHistoryDetailsFragment && ((OrderHistoryDetailsFragment) top()).order != null);
+        assertEquals(null, ((OrderHistoryDetailsFragment) top()).order.getInvoiceAddress());
+    }
+
+    @Test
     public void theCheckoutOpensInTheModeTheUserCameByAndPlacesTheOrderInIt() {
         add(MARGHERITA, '2');
         openCheckout(R.id.btn_takeout, "1x Margherita");

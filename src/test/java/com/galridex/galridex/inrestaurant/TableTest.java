@@ -103,7 +103,7 @@ public class TableTest {
     public void theTablesCodeOpensTheMenuForItsRoomAndTableAndTheOrderGoesToTheTable() {
         DirectActivity activity = LoyaltyCardTest.start("anna@example.com", "secret123");
         find(tableDialog(activity), "102");
-        menu(activity, "Pizza Palace", "Main hall", "Main hall, table 2");
+        menu(activity, "Pizza Palace", "Main hall", "Table 2");
 
         ListView categories = AppTestSupport.view(activity, R.id.categories);
         AppTestSupport.await(() -> categories.getChildCount() > 0);
@@ -117,9 +117,9 @@ public class TableTest {
         AppTestSupport.await(() -> top(activity) instanceof CartFragment);
         click(activity, R.id.order);
         AppTestSupport.await(() -> top(activity) instanceof CartDetailsFragment
-                && AppTestSupport.texts(AppTestSupport.view(activity, R.id.content_frame)).toString().contains("Main hall, table 2"));
+                && AppTestSupport.texts(AppTestSupport.view(activity, R.id.content_frame)).toString().contains("Main hall, Table 2"));
         click(activity, R.id.accept);
-        menu(activity, "Pizza Palace", "Main hall", "Main hall, table 2");
+        menu(activity, "Pizza Palace", "Main hall", "Table 2");
 
         Order order = (Order) ((List<?>) ask(OnOrderHistoryPulled.class, l -> Service.getInstance()
                 .getOrdersHistory(1, null, null, activity.getClient(), "test", l))).get(0);
@@ -139,23 +139,23 @@ public class TableTest {
         find(dialog, "101");
         LinearLayout tables = dialog.getView().findViewById(R.id.tables);
         AppTestSupport.await(() -> tables.getChildCount() == 2);
-        assertEquals("Pizza Palace: Main hall, table 1", ((TextView) tables.getChildAt(0)).getText().toString());
-        assertEquals("Lake House: Terrace, table 1", ((TextView) tables.getChildAt(1)).getText().toString());
+        assertEquals("Pizza Palace: Table 1", ((TextView) tables.getChildAt(0)).getText().toString());
+        assertEquals("Lake House: Table 1", ((TextView) tables.getChildAt(1)).getText().toString());
         tables.getChildAt(1).performClick();
-        menu(activity, "Lake House", "Terrace", "Terrace, table 1");
+        menu(activity, "Lake House", "Terrace", "Table 1");
     }
 
     @Test
     public void aWaiterIsCalledToTheGuestsTable() {
         DirectActivity activity = LoyaltyCardTest.start("anna@example.com", "secret123");
         find(tableDialog(activity), "102");
-        DirectAbstractFragment menu = menu(activity, "Pizza Palace", "Main hall", "Main hall, table 2");
+        DirectAbstractFragment menu = menu(activity, "Pizza Palace", "Main hall", "Table 2");
         int calls = AppTestSupport.backend().alertCount(menu.getTable().getId().toString());
         click(activity, R.id.btn_call_waiter);
         FragmentManager fm = menu.getChildFragmentManager();
         AppTestSupport.await(() -> !fm.getFragments().isEmpty() && fm.getFragments().get(0).getView() != null);
         CallWaiterDialogFragment dialog = (CallWaiterDialogFragment) fm.getFragments().get(0);
-        assertEquals("Call a waiter to Main hall, table 2?", dialog.messageTextView.getText().toString());
+        assertEquals("Call a waiter to Table 2?", dialog.messageTextView.getText().toString());
         dialog.getView().findViewById(R.id.call_waiter).performClick();
         AppTestSupport.await(() -> "A waiter is on the way to your table.".equals(dialog.messageTextView.getText().toString()));
         assertEquals(calls + 1, AppTestSupport.backend().alertCount(menu.getTable().getId().toString()));
@@ -165,10 +165,10 @@ public class TableTest {
     public void theTableReadFromItsQrCodeOrBeaconOpensItsMenuLikeTheCode() {
         DirectActivity activity = LoyaltyCardTest.start(null, null);
         tableDialog(activity).findByQRCode("QR-PP-1");
-        menu(activity, "Pizza Palace", "Main hall", "Main hall, table 1");
+        menu(activity, "Pizza Palace", "Main hall", "Table 1");
         activity.onBackPressed();
         tableDialog(activity).findByBeacon("BEACON-LH-1");
-        menu(activity, "Lake House", "Terrace", "Terrace, table 1");
+        menu(activity, "Lake House", "Terrace", "Table 1");
     }
 
     @Test
@@ -182,7 +182,7 @@ public class TableTest {
         line.setQuantity(1.0);
         ask(OnCartItemAdded.class, l -> Service.getInstance().createCartItem(line, activity.getClient(), pizzaPalace, "test", l));
         find(tableDialog(activity), "102");
-        menu(activity, "Pizza Palace", "Main hall", "Main hall, table 2");
+        menu(activity, "Pizza Palace", "Main hall", "Table 2");
         AppTestSupport.await(() -> activity.getCurrentCart() != null && activity.getCurrentCart().getCartItemSize() > 0);
         activity.onBackPressed();
 
@@ -201,7 +201,7 @@ public class TableTest {
         assertEquals(0, ((Cart) ask(OnCartPulled.class, l -> Service.getInstance()
                 .getCart(activity.getClient(), pizzaPalace, "test", l))).getCartItemSize());
         again.findByQRCode("QR-LH-1");
-        menu(activity, "Lake House", "Terrace", "Terrace, table 1");
+        menu(activity, "Lake House", "Terrace", "Table 1");
     }
 
     private static CartLocationErrorDialogFragment errorDialog(TableCodeDialogFragment dialog) {
