@@ -342,12 +342,14 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
         if (client != null) {
             client = null;
             getPreferences().edit().remove(getString(R.string.app_name)).apply();
+            // The screens go first: popping them at once runs the queued dismissals, which would
+            // detach a dialog whose subscriber still calls it.
+            getSupportFragmentManager().popBackStackImmediate(FlavorUtils.getUserClickFragment().getClass().getSimpleName(), 0);
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof DialogFragment) {
                     ((DialogFragment) fragment).dismissAllowingStateLoss();
                 }
             }
-            getSupportFragmentManager().popBackStackImmediate(FlavorUtils.getUserClickFragment().getClass().getSimpleName(), 0);
             onLogged();
             getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, 0, R.string.sign_in,
                     v -> openSignIn());

@@ -42,6 +42,10 @@ public final class AppTestSupport {
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */
     public static void await(BooleanSupplier condition) {
+        // An uncaught exception on the main thread ends the app on a device: here it fails the test.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

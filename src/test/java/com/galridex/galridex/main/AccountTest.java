@@ -214,6 +214,17 @@ public class AccountTest {
         click(AppTestSupport.view(activity, com.google.android.material.R.id.snackbar_action));
         assertEquals(Arrays.asList(MyAccountFragment.class), activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> !(f instanceof MainFragment)).map(Object::getClass).collect(Collectors.toList()));
+
+        // Signed in again, the phone dialog: its subscriber calls it twice on the expired token.
+        signIn("ben@example.com", "password1");
+        AppTestSupport.await(() -> activity.getClient() != null);
+        click(AppTestSupport.view(activity, R.id.change_phone));
+        PhoneNoDialogFragment phone = dialog(PhoneNoDialogFragment.class);
+        phone.phoneNo.setText("+48600111222");
+        AppTestSupport.backend().expireTokens();
+        click(phone.view.findViewById(R.id.save));
+        AppTestSupport.await(() -> dialog(PhoneNoDialogFragment.class) == null && screen().contains(activity.getString(R.string.token_expired)));
+        assertNotNull(AppTestSupport.view(activity, R.id.sign_in_container));
     }
 
     @Test
