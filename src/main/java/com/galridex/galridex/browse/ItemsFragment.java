@@ -323,9 +323,6 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
         getDirectActivity().setBistroLocation(bistroLocation);
 
         if (client != null) {
-            // The chosen restaurant's cart, as the menu fetches it when the restaurant opens, so
-            // the cart button counts it.
-            subscription = Service.getInstance().getCart(client, bistroLocation, AnchorUtils.getClientId(getDirectActivity()), this);
             // A pending cart whose target does not match the current mode blocks every add.
             if ((getDirectActivity().getCurrentCart() != null) && (getDirectActivity().getCurrentCart().isWrongTarget(getMode()))) {
                 getDirectApp().makeSnackbar(view, R.string.pending_cart, 0);
@@ -360,6 +357,10 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
     public final void openItemDetailsFragment(AbstractItem abstractItem) {
         // Open the details fragment of the item
         if (abstractItem != null) {
+            // The chosen restaurant's cart, as the menu fetches it when the restaurant opens, so
+            // the cart button counts the line that the details screen adds. A quick add fetches
+            // none, as its answer could land after the add's and count one line too few.
+            subscription = Service.getInstance().getCart(getDirectActivity().getClient(), getDirectActivity().getBistroLocation(), AnchorUtils.getClientId(getDirectActivity()), this);
             DirectAbstractFragment detailsFragment;
 
             // Anything that is not an ItemSet is cast to Item, so other subtypes would throw.
