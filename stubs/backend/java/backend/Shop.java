@@ -175,6 +175,7 @@ class Shop {
         l.add("size_name", size.get("name"));
         l.addProperty("quantity", Math.max(1, num(req, "quantity")));
         l.addProperty("tax_percent", num(set, "tax_percent"));
+        l.addProperty("image_medium_path", str(set, "image_medium_path"));
         l.add("ingredients", new JsonArray());
         JsonArray members = new JsonArray();
         Set<String> groups = new HashSet<>();
