@@ -429,6 +429,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
                                 // Inside the lambda, this is still the fragment, and the fragment
                                 // receives onCartItemUpdate.
                                 fragment.setOnUpdateCartItemListener(this);
+                                fragment.setMode(mode);
+                                fragment.setRoom(room);
+                                fragment.setTable(table);
 
                                 getDirectActivity().addFragment(fragment);
                             }

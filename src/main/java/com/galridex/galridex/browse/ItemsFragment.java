@@ -374,9 +374,10 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
                 detailsFragment = itemDetailsFragment;
             }
 
-            // Only the mode is passed here. Room and table are not set, unlike a row click in
-            // ItemsAdapter.
+            // Mode, room and table are handed on, as a row click in ItemsAdapter does.
             detailsFragment.setMode(mode);
+            detailsFragment.setRoom(room);
+            detailsFragment.setTable(table);
             getDirectActivity().addFragment(detailsFragment);
         }
     }

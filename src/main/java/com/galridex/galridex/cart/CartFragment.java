@@ -265,6 +265,8 @@ public class CartFragment extends DirectAbstractFragment implements OnCartItemLi
             fragment = itemFragment;
         }
         fragment.setMode(mode);
+        fragment.setRoom(getRoom());
+        fragment.setTable(getTable());
         getDirectActivity().addFragment(fragment);
     }
 

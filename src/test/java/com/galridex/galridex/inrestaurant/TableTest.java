@@ -109,10 +109,15 @@ public class TableTest {
         AppTestSupport.await(() -> categories.getChildCount() > 0);
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         AppTestSupport.await(() -> AppTestSupport.view(activity, R.id.recycler) != null && ((RecyclerView) AppTestSupport.view(activity, R.id.recycler)).getChildCount() > 0);
-        ((RecyclerView) AppTestSupport.view(activity, R.id.recycler)).getChildAt(0).findViewById(R.id.add_to_cart).performClick();
-        AppTestSupport.await(() -> top(activity) instanceof ItemDetailsFragment && top(activity).getView() != null);
+        Runnable plus = () -> {
+            ((RecyclerView) AppTestSupport.view(activity, R.id.recycler)).getChildAt(0).findViewById(R.id.add_to_cart).performClick();
+            AppTestSupport.await(() -> top(activity) instanceof ItemDetailsFragment && top(activity).getView() != null);
+        };
+        plus.run();
         top(activity).getView().findViewById(R.id.add_to_cart).performClick();
         AppTestSupport.await(() -> !(top(activity) instanceof ItemDetailsFragment));
+        // The cart opened on a details screen that "+" opened goes to the table too.
+        plus.run();
         click(activity, R.id.cart_button);
         AppTestSupport.await(() -> top(activity) instanceof CartFragment);
         click(activity, R.id.order);
