@@ -528,9 +528,7 @@ class Shop {
         if (!offers(loc, "reservation")) throw new Fail("service_unavailable", "The restaurant takes no reservations");
         Date at = parseDate(str(res, "requested_at"));
         checkTime(loc, "reservation", at);
-        int guests = (int) num(res, "guests_count");
-        if (guests < 1) throw new Fail("invalid_guests_count", "Give the number of guests");
-        JsonObject o = newOrder(u, loc, UUID.randomUUID().toString(), "reservation", at, str(res, "note"), String.valueOf(guests));
+        JsonObject o = newOrder(u, loc, UUID.randomUUID().toString(), "reservation", at, str(res, "note"), str(res, "guests_count"));
         o.addProperty("total_price", 0.0);
         String invoiceId = str(res, "invoice_user_address_id");
         o.add("invoice_address", invoiceId == null ? JsonNull.INSTANCE : backend.address(u, invoiceId).deepCopy());
