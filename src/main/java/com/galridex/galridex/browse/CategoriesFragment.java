@@ -67,7 +67,7 @@ public class CategoriesFragment extends DirectAbstractFragment implements OnCate
     public void onCallWaiterClick() {
         CallWaiterDialogFragment dialog = new CallWaiterDialogFragment();
         dialog.setTable(table);
-        dialog.show(getChildFragmentManager(), CallWaiterDialogFragment.class.getName());
+        dialog.show(getFragmentManager(), CallWaiterDialogFragment.class.getName());
     }
 
     @Override

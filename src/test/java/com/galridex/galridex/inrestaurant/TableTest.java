@@ -157,9 +157,10 @@ public class TableTest {
         DirectAbstractFragment menu = menu(activity, "Pizza Palace", "Main hall", "Table 2");
         int calls = AppTestSupport.backend().alertCount(menu.getTable().getId().toString());
         click(activity, R.id.btn_call_waiter);
-        FragmentManager fm = menu.getChildFragmentManager();
-        AppTestSupport.await(() -> !fm.getFragments().isEmpty() && fm.getFragments().get(0).getView() != null);
-        CallWaiterDialogFragment dialog = (CallWaiterDialogFragment) fm.getFragments().get(0);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        String tag = CallWaiterDialogFragment.class.getName();
+        AppTestSupport.await(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+        CallWaiterDialogFragment dialog = (CallWaiterDialogFragment) fm.findFragmentByTag(tag);
         assertEquals("Call a waiter to Table 2?", dialog.messageTextView.getText().toString());
         dialog.getView().findViewById(R.id.call_waiter).performClick();
         AppTestSupport.await(() -> "A waiter is on the way to your table.".equals(dialog.messageTextView.getText().toString()));
