@@ -480,6 +480,8 @@ public class Backend {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
+            // The wire format has Latin digits only, as an ISO 8601 parser reads it.
+            if (!s.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}Z")) throw new ParseException(s, 0);
             return f.parse(s);
         } catch (ParseException e) {
             throw new Fail("invalid_date", "The date is not valid: " + s);

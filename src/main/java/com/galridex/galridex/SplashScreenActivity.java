@@ -8,15 +8,16 @@ import android.os.Handler;
 import com.galridex.galridex.utils.FirebaseContainer;
 
 public class SplashScreenActivity extends Activity {
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
 
         // After 1000 ms this hands off to DirectActivity and finishes, so Back never returns to
-        // the splash. The posted runnable is not cancelled, so it still fires if the splash is
-        // left earlier.
-        new Handler().postDelayed(new Runnable() {
+        // the splash. A splash closed earlier, by Back, cancels the hand-off when it is destroyed.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -40,5 +41,11 @@ public class SplashScreenActivity extends Activity {
 
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

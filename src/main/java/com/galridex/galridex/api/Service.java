@@ -694,7 +694,7 @@ public class Service {
         // A new formatter is built per call because SimpleDateFormat is not thread-safe. The 'Z'
         // is a literal, so the UTC time zone below is what makes it true. For example, a local
         // 14:30:00.000 at UTC+2 is sent as T12:30:00.000Z.
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Absent addresses are sent as null ids. A present address must have a non-null id.
@@ -745,7 +745,7 @@ public class Service {
     }
 
     public final Subscription checkoutOnlineCart(Cart cart, BistroLocation bistroLocation, Client client, Date reservedAt, PaymentType paymentType, DirectMode mode, int guestCount, Address deliveryAddress, Address invoiceAddress, String preparedNote, UUID roomId, UUID tableId, String language, OnCartOnlinePulled onCartOnlinePulled) {
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String deliveryAddressId = deliveryAddress == null ? null : deliveryAddress.getId().toString();
@@ -799,7 +799,7 @@ public class Service {
     }
 
     public final Subscription checkoutGPayCart(Cart cart, BistroLocation bistroLocation, Client client, Date reservedAt, DirectMode mode, int guestCount, Address deliveryAddress, Address invoiceAddress, String preparedNote, UUID roomId, UUID tableId, String language, OnCartGPayPulled onCartGPayPulled) {
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String deliveryAddressId = deliveryAddress == null ? null : deliveryAddress.getId().toString();
@@ -836,7 +836,7 @@ public class Service {
         JsonObject reservationObject = new JsonObject();
         JsonElement reservationElement = gson.toJsonTree(reservation);
 
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Replace the serialized request time with an explicit UTC timestamp

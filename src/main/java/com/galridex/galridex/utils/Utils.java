@@ -93,9 +93,9 @@ public class Utils {
      * Returns rounded price with 2 digits after comma
      */
     public static String getMoneyString(double price, String bistro_currency) {
-        // "#.##" drops trailing zeros and any '.' separator becomes a comma. So 12.5 gives "12,5"
-        // and 12.0 gives "12".
-        String priceText = new DecimalFormat("#.##").format(round(price)).replace(".", ",");
+        // "0.##" drops trailing zeros but keeps one integer digit, and any '.' separator becomes a
+        // comma. So 12.5 gives "12,5", 12.0 gives "12" and 0.5 gives "0,5".
+        String priceText = new DecimalFormat("0.##").format(round(price)).replace(".", ",");
 
         // A null or empty currency yields the bare number with no trailing space. For example,
         // 12.5 with "EUR" gives "12,5 EUR".

@@ -222,17 +222,25 @@ public class CartItem {
 
   /**
    * Equality is by id only, so two lines with the same id match even if quantity or prices differ.
-   * A CartItemSet is also a CartItem, so sets compare by id too. Null or any other type falls
-   * through to Object.equals and gives false.
+   * A line without an id equals only itself. A CartItemSet is also a CartItem, so sets compare by
+   * id too. Null or any other type falls through to Object.equals and gives false.
    */
   @Override
   public boolean equals(Object o) {
     if (o instanceof CartItem) {
-      return this.getId().equals(((CartItem) o).getId());
+      return this == o || this.getId() != null && this.getId().equals(((CartItem) o).getId());
     }
     if (o instanceof CartItemSet) {
       return this.getId().equals(((CartItemSet) o).getId());
     }
     return super.equals(o);
+  }
+
+  /**
+   * Follows equals: the id's hash, or the object's own without an id.
+   */
+  @Override
+  public int hashCode() {
+    return getId() != null ? getId().hashCode() : super.hashCode();
   }
 }

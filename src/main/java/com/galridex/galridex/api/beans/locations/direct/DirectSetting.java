@@ -208,13 +208,13 @@ public class DirectSetting {
     }
 
     /**
-     * Converts the catering lead time from days to hours, e.g. "2d" gives 48. Returns 0 without
-     * catering, without a value, or when no digit followed by "d" is found.
+     * Converts the catering lead time from days to hours, e.g. "2d" gives 48 and "14d" 336. Returns
+     * 0 without catering, without a value, or when no digits followed by "d" are found.
      */
     public int getMinSpecialOrderTime() {
         if (getModes().contains(DirectMode.catering) &&
                 getMinSpecialOrderRealizationTime() != null) {
-            Pattern pattern = Pattern.compile("(\\d)(d)");
+            Pattern pattern = Pattern.compile("(\\d+)(d)");
             Matcher matcher = pattern.matcher(getMinSpecialOrderRealizationTime());
             if (matcher.find()) {
                 // Only the first match is used.
