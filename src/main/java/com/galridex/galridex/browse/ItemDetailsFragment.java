@@ -436,6 +436,9 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
     }
 
     public final void addSizeButtons() {
+        // A rebuilt view starts its size lists anew, so they hold only the buttons shown.
+        sizeImageViews.clear();
+        sizeItemViews.clear();
         if (currentItem != null) {
             for (ItemMealSize ms : currentItem.getMealSizes()) {
                 final View itemView = inflater.inflate(R.layout.view_item_size, sizesTableLayout, false);
@@ -540,9 +543,15 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
         if (ingredientContainer != null) {
             currentItem = ingredientContainer.getItem();
             // A new item defaults to its first size; an edit keeps the size picked from the cart
-            // item.
+            // item, taken from the answer's item.
             if (currentCartItem == null) {
                 currentMealSize = ingredientContainer.getItem().getMealSizes().get(0);
+            } else {
+                for (ItemMealSize ms : currentItem.getMealSizes()) {
+                    if (ms.getId().equals(currentMealSize.getId())) {
+                        currentMealSize = ms;
+                    }
+                }
             }
             createIngredientsInGroupList();
             if (currentMealSize.getFreeIngredientCount() > 0 && currentItem.isFreeIngredients()) {
@@ -613,12 +622,28 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
     }
 
     /**
-     * Editing is done as remove-then-create. The old cart item is removed first, then
+     * Editing is done as remove-then-create. The ingredient counts are checked first, so an edit
+     * that breaks a group's limits keeps the old cart item. The old cart item is removed, then
      * successItemRemoved clears currentCartItem and calls this method again, which takes the
      * create branch with the current selections. If the removal fails,
      * failureAfterUpdateIngredients refreshes the cart and leaves the screen.
      */
     public final void onAddToCart() {
+        //validate the number of ingredients for every group
+        for (IngredientGroup ig : getGroups()) {
+            Integer countChosenForGroup = addedIngredientsInGroup.get(ig);
+            if (countChosenForGroup == null) {
+                countChosenForGroup = 0;
+            }
+
+            // A null max size means no upper limit. The min size is checked for every group.
+            if ((ig.getMaxSize() != null && ig.getMaxSize() < countChosenForGroup)
+                    || ig.getMinSize() > countChosenForGroup) {
+                getDirectApp().makeSnackbar(view, R.string.item_ingredient_count_error, Snackbar.LENGTH_LONG);
+                return;
+            }
+        }
+
         if (currentCartItem != null) { //update ingredients
             final Client client = getDirectActivity().getClient();
             if (client == null) {
@@ -639,21 +664,6 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
                     getDirectActivity().getCurrentCart().isWrongTarget(getMode())) {
                 getDirectApp().makeSnackbar(view, R.string.pending_cart, Snackbar.LENGTH_LONG);
                 return;
-            }
-
-            //validate the number of ingredients for every group
-            for (IngredientGroup ig : getGroups()) {
-                Integer countChosenForGroup = addedIngredientsInGroup.get(ig);
-                if (countChosenForGroup == null) {
-                    countChosenForGroup = 0;
-                }
-
-                // A null max size means no upper limit. The min size is checked for every group.
-                if ((ig.getMaxSize() != null && ig.getMaxSize() < countChosenForGroup)
-                        || ig.getMinSize() > countChosenForGroup) {
-                    getDirectApp().makeSnackbar(view, R.string.item_ingredient_count_error, Snackbar.LENGTH_LONG);
-                    return;
-                }
             }
 
             final CartItem ci = new CartItem();
@@ -740,12 +750,12 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
 
     @Override
     public void failedItemAdded(String reasonCode, AbstractItem item, String reason) {
-        if (!checkTokenError(reason)) {
+        if (!checkTokenError(reason) && getDirectApp() != null) {
             if ("items_unavailable".equals(reason)) {
                 getDirectApp().makeSnackbar(view, R.string.item_unavailable, Snackbar.LENGTH_LONG);
             } else if ("sale_disabled".equals(reason)) {
                 getDirectApp().makeSnackbar(view, R.string.sale_disabled, Snackbar.LENGTH_LONG);
-            } else if (getDirectApp() != null) {
+            } else {
                 getDirectApp().makeSnackbar(view, R.string.cart_item_not_added, Snackbar.LENGTH_LONG);
             }
         }

@@ -55,9 +55,11 @@ public class ItemIngredientsAdapter {
     public void buildIngredientsTableLayout(TableLayout tableLayout) {
 
         tableLayout.setVisibility(View.VISIBLE);
-        // Existing rows are cleared first so that a rebuild does not stack a second copy of every
-        // group.
+        // Existing rows, with their holders and child tables, are cleared first so that a rebuild
+        // does not stack a second copy of every group.
         tableLayout.removeAllViews();
+        holders.clear();
+        childIngredientsTableLayoutList.clear();
 
         for (int i = 0; i < listener.getGroups().size(); i++) {
             IngredientGroup parent = listener.getGroups().get(i);

@@ -294,10 +294,11 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
 
                 if (cartItem.getIngredients() != null) {
                     for (CartItemIngredient ingredient : cartItem.getIngredients()) {
-                        // Only ingredient units beyond the free count are charged. For example,
-                        // single gross 0.80, quantity 3 and free 1 add 1.60.
+                        // Only ingredient units beyond the free count are charged, and none when the
+                        // free count covers them all. For example, single gross 0.80, quantity 3
+                        // and free 1 add 1.60.
                         result += ingredient.getGrossPriceSingle()
-                                * (ingredient.getQuantity() - ingredient.getFreeCount());
+                                * Math.max(0, ingredient.getQuantity() - ingredient.getFreeCount());
                     }
                 }
             }
@@ -309,10 +310,13 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
         // The group total already includes the set quantity, so calculateItemSetPrice only sums
         // the groups.
         result *= quantity;
-        // addSetMemberViews must have registered a label for this group first, or get returns null
-        // here.
-        groupPriceTextViews.get(group).setText(Utils.getSmallCapsStringForPrice(
-                Utils.getMoneyString(result, getDirectActivity().getBistroLocation().getCurrency())));
+        // The group's label is written once addSetMemberViews has registered it, which it has not
+        // before the members have loaded.
+        TextView groupPriceTextView = groupPriceTextViews.get(group);
+        if (groupPriceTextView != null) {
+            groupPriceTextView.setText(Utils.getSmallCapsStringForPrice(
+                    Utils.getMoneyString(result, getDirectActivity().getBistroLocation().getCurrency())));
+        }
         return result;
     }
 
@@ -537,9 +541,24 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
     }
 
     public final void onAddToCart() {
-        // In edit mode the existing set is removed first. successItemRemoved clears
-        // currentCartItemSet and calls this method again, so the new set is created only after the
-        // removal succeeded. A failed removal reports through the update-failure messages.
+        // Groups are null until the members have loaded, so adding is refused as a connection
+        // error.
+        if (currentItemSet.getMealSize().getGroups() == null) {
+            getDirectApp().makeSnackbar(view, R.string.item_details_connection_error, 0);
+            return;
+        }
+
+        // addedItems holds at most one CartItem per group, so a smaller size means some group
+        // has no choice yet.
+        if (addedItems.size() != currentItemSet.getMealSize().getGroups().size()) {
+            getDirectApp().makeSnackbar(view, R.string.item_set_add_count_error, 0);
+            return;
+        }
+
+        // In edit mode the existing set is removed first, once the checks above have passed.
+        // successItemRemoved clears currentCartItemSet and calls this method again, so the new set
+        // is created only after the removal succeeded. A failed removal reports through the
+        // update-failure messages.
         if (currentCartItemSet != null) {
             Client client = getDirectActivity().getClient();
             if (client != null) {
@@ -551,19 +570,6 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
                 }
             }
         } else {
-            // Groups are null until the members have loaded, so adding is refused as a connection
-            // error.
-            if (currentItemSet.getMealSize().getGroups() == null) {
-                getDirectApp().makeSnackbar(view, R.string.item_details_connection_error, 0);
-                return;
-            }
-
-            // addedItems holds at most one CartItem per group, so a smaller size means some group
-            // has no choice yet.
-            if (addedItems.size() != currentItemSet.getMealSize().getGroups().size()) {
-                getDirectApp().makeSnackbar(view, R.string.item_set_add_count_error, 0);
-                return;
-            }
             // A current cart flagged as the wrong target for this mode blocks adding.
             if (getDirectActivity().getCurrentCart() != null && getDirectActivity().getCurrentCart().isWrongTarget(getMode())) {
                 getDirectApp().makeSnackbar(view, R.string.pending_cart, 0);

@@ -169,7 +169,8 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
             ItemsPromotionAdapter adapter = new ItemsPromotionAdapter(getDirectActivity(), this.mode);
 
             // Only locations with a non-empty promoted list are kept. A null bistroLocations
-            // leaves the list empty.
+            // leaves the list empty, and a rebuilt view starts it anew.
+            promotionBistroLocations.clear();
             if (bistroLocations != null) {
                 for (BistroLocation bistroLocation : bistroLocations) {
                     if (bistroLocation.getPromotedItems() != null) {
@@ -248,14 +249,13 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
     }
 
     public final void fetchItems() {
-        // Both spinners start, since either layout may be the visible one. When the location or
-        // the category is null, no request is sent.
-        swipeRefreshLayout.setRefreshing(true);
-        swipeRefreshLayoutEmpty.setRefreshing(true);
-
         // fetch the items on the category
         BistroLocation bistroLocation = getDirectActivity().getBistroLocation();
         if (bistroLocation != null && currentCategory != null) {
+            // Both spinners start, since either layout may be the visible one. When the location
+            // or the category is null, no request is sent and no spinner starts.
+            swipeRefreshLayout.setRefreshing(true);
+            swipeRefreshLayoutEmpty.setRefreshing(true);
             subscription = Service.getInstance().getItemsForCategory(bistroLocation, currentCategory, this);
         }
     }

@@ -55,6 +55,15 @@ public class ReservationFragment extends DirectAbstractFragment {
         return view;
     }
 
+    /**
+     * Taking the adapter away destroys its pages, and with them the map page's MapView.
+     */
+    @Override
+    public void onDestroyView() {
+        viewPager.setAdapter(null);
+        super.onDestroyView();
+    }
+
     public void left() {
         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
     }

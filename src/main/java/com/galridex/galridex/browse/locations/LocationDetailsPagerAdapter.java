@@ -211,8 +211,8 @@ public class LocationDetailsPagerAdapter extends PagerAdapter implements OnMapRe
             layout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.view_page_map, container, false);
 
             mapView = layout.findViewById(R.id.viewMap);
-            // The MapView lifecycle is driven by hand with no saved state. onMapReady arrives
-            // later, after this page is returned.
+            // The MapView lifecycle is driven by hand with no saved state, and ends when the page
+            // is destroyed. onMapReady arrives later, after this page is returned.
             mapView.onCreate(null);
             mapView.onResume();
             mapView.getMapAsync(this);
@@ -240,7 +240,12 @@ public class LocationDetailsPagerAdapter extends PagerAdapter implements OnMapRe
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // object is the view that instantiateItem added to container.
+        // object is the view that instantiateItem added to container. The map page's MapView is
+        // paused and destroyed with it.
+        if (mapView != null && mapView.getParent() == object) {
+            mapView.onPause();
+            mapView.onDestroy();
+        }
         container.removeView((View) object);
     }
 

@@ -94,6 +94,8 @@ public class LocationsFragment extends DirectAbstractFragment {
         dialog.setContentView(R.layout.dialog_location_details);
         ViewPager viewPager = dialog.findViewById(R.id.details_pager);
         viewPager.setAdapter(new LocationDetailsPagerAdapter(location, getMode(), null, getDirectActivity(), viewPager));
+        // Taking the adapter away destroys its pages, and with them the map page's MapView.
+        dialog.setOnDismissListener(d -> viewPager.setAdapter(null));
         dialog.show();
     }
 }

@@ -785,13 +785,22 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
         }
     }
 
+    /**
+     * Without the saved addresses, a position search asks for the permission as it does for a
+     * client with none. The second argument is the code.
+     */
     @Override
     public void failedAddressPulled(String code, String message) {
-
+        if (!checkTokenError(message) && requestLocation && !checkPermission()) {
+            requestPermission();
+        }
     }
 
     @Override
     public void failureAddressPulled(Throwable e) {
-
+        Utils.showSnackBarWithConnectionError(view, getDirectApp());
+        if (requestLocation && !checkPermission()) {
+            requestPermission();
+        }
     }
 }
