@@ -124,13 +124,28 @@ public class CartAddressListFragment extends DirectAbstractFragment
     }
 
     /**
-     * The result arrives through the OnAddressesPulled callbacks below. Nothing is requested
-     * without a client.
+     * The MapView that showMap resumes is paused with the screen, and destroyed with its view.
+     */
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    /**
+     * The result arrives through the OnAddressesPulled callbacks below. Nothing is requested, and
+     * no spinner started, without a client.
      */
     public final void fetchAddresses() {
-        swipeRefreshLayout.setRefreshing(true);
         Client client = getDirectActivity().getClient();
         if (client != null) {
+            swipeRefreshLayout.setRefreshing(true);
             subscription = Service.getInstance().getAddresses(client, AnchorUtils.getClientId(getDirectActivity()), this);
         }
     }
@@ -299,14 +314,14 @@ public class CartAddressListFragment extends DirectAbstractFragment
         }
 
         // The camera is fitted only when at least one marker exists. Fitting bounds needs the map
-        // to be laid out.
+        // to be laid out, so the move is posted to the MapView to run after layout.
         if (!markers.isEmpty()) {
             LatLngBounds.Builder bc = new LatLngBounds.Builder();
             for (Marker marker : markers) {
                 bc.include(marker.getPosition());
             }
             int mapPadding = Utils.convertDpToPixel(30f, getDirectActivity());
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), mapPadding));
+            mapView.post(() -> googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), mapPadding)));
             // After the map loads, the camera backs off one zoom level from the tight fit.
             googleMap.setOnMapLoadedCallback(() -> googleMap.animateCamera(CameraUpdateFactory.zoomOut()));
         }

@@ -367,7 +367,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
      * text.
      */
     public final InputFilter filter = (source, start, end, dest, dstart, dend) -> {
-        return Utils.filterEmoji(source);
+        return Utils.filterEmoji(source.subSequence(start, end));
     };
 
     public CartDetailsFragment() {}
@@ -420,7 +420,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
                 // format needs its currency.
                 if (cartItem.getIngredients() != null && bistroLocation != null) {
                     for (CartItemIngredient ingredient : cartItem.getIngredients()) {
-                        if (ingredient.getGrossPriceTotal() > 0) {
+                        if (ingredient.getGrossPriceTotal() <= 0) {
                             additionalInfo.append("   + ").append(ingredient.getQuantity()).append("x ").append(ingredient.getIngredientName()).append("\n");
                         } else {
                             additionalInfo.append("   + ").append(ingredient.getQuantity()).append("x ").append(ingredient.getIngredientName()).append(" ").append(Utils.getMoneyString(ingredient.getGrossPriceTotal(), bistroLocation.getCurrency())).append("\n");
@@ -645,7 +645,8 @@ public class CartDetailsFragment extends DirectAbstractFragment
             Calendar calendar = Calendar.getInstance();
             // The calendar is read in UTC so that a millisecond count from midnight comes back as
             // the same wall-clock hour and minute, whatever the device zone. Example: close at
-            // 79200 s gives 79,200,000 ms, which reads as 22:00.
+            // 79200 s gives 79,200,000 ms, which reads as 22:00. A time counted from now is read
+            // in the device's zone.
             calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
             if (hours != null) {
                 timeInMillis += hours.getTimeClose() * 1000;
@@ -654,6 +655,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
                 }
             } else if (timeInMillis != 0) {
                 timeInMillis = timeInMillis + Calendar.getInstance().getTime().getTime();
+                calendar.setTimeZone(TimeZone.getDefault());
             }
 
             if (timeInMillis != 0) {
@@ -676,7 +678,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
     public final void setDateAndValidReservationCalendar() {
         DirectSetting setting = getDirectActivity().getBistroLocation().getDirectSetting();
 
-        if (setting != null) {
+        if (setting != null && setting.getTargetTimes() != null) {
             WorkingTime target = setting.getTargetTimes().getCatering();
 
             if (target == null) {
@@ -701,7 +703,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
             dateDialog.setMinDate(minDate.getTimeInMillis());
 
             timeInSeconds = 0;
-            if (target.getMaxTime() != null && target.getMaxTime()  < 0) {
+            if (target.getMaxTime() != null && target.getMaxTime()  > 0) {
                 timeInSeconds += target.getMaxTime();
             }
 
@@ -723,10 +725,9 @@ public class CartDetailsFragment extends DirectAbstractFragment
 
     /**
      * Clamps the session's order time to the closing time and sets the picker's max and min. The
-     * hour is lowered only when it is past closing, and the minute only when the hour was also
-     * past. Example: close 22:00, chosen 23:15, so hour 23 > 22 and minute 15 > 0, and the result
-     * is 22:00. With close 22:30 and chosen 22:45 nothing changes, because the hour is not past
-     * closing.
+     * hour is lowered only when it is past closing, and the minute only when the hour was at or
+     * past closing. Example: close 22:00, chosen 23:15, so hour 23 > 22 and minute 15 > 0, and the
+     * result is 22:00. With close 22:30 and chosen 22:45 the minute is lowered, giving 22:30.
      */
     public final void setTimeAndValidReservationCalendar(Calendar closeTime, boolean openTimeHigherThanCloseTime) {
         int currentOrderCalendarHour = getDirectActivity().getCartSession().getReservationCalendar().get(Calendar.HOUR_OF_DAY);
@@ -746,7 +747,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
             }
 
             int closeTimeMinute = closeTime.get(Calendar.MINUTE);
-            if (closeTimeMinute < currentOrderCalendarMinute && closeTimeHour < currentOrderCalendarHour) {
+            if (closeTimeMinute < currentOrderCalendarMinute && closeTimeHour <= currentOrderCalendarHour) {
                 getDirectActivity().getCartSession().getReservationCalendar().set(Calendar.MINUTE, closeTimeMinute);
             }
 

@@ -99,12 +99,15 @@ public class RecommendedItemsAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
         }
 
+        /**
+         * A tap on the card adds as its add button does, where the location and mode allow adding.
+         */
         @Override
         public void onClick(View v) {
 
             final int position = getAdapterPosition();
 
-            if (position >= 0)
+            if (position >= 0 && bistroLocation.canAddItems(mode))
                 listener.addPromotedItem(getItem(position), bistroLocation);
         }
     }

@@ -117,15 +117,15 @@ public class ReservationDetailsFragment extends DirectAbstractFragment
     public TimeDialog timeDialog;
 
     /**
-     * Each typed or pasted chunk is replaced by what Utils.filterEmoji returns for it. Returning
-     * null here would keep the input unchanged.
+     * Each typed or pasted chunk, src from start to end, is replaced by what Utils.filterEmoji
+     * returns for it. Returning null here would keep the input unchanged.
      */
     public InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence src, int start,
                                    int end, Spanned dst, int dstart, int dend) {
 
-            return Utils.filterEmoji(src);
+            return Utils.filterEmoji(src.subSequence(start, end));
         }
     };
 

@@ -118,7 +118,6 @@ public class CartLocationErrorDialogFragment extends DialogFragment implements O
 
         // No cart left on the server counts as cleared
         if ("no_carts_error".equals(code) || "missing_cart".equals(code)) {
-            // Unlike the success path, this branch leaves the cart button's visibility as it is.
             DirectActivity directActivity = getDirectActivity();
             if (directApp == null || directActivity == null) {
                 return;
@@ -129,6 +128,9 @@ public class CartLocationErrorDialogFragment extends DialogFragment implements O
 
             // Drop the current cart
             directActivity.setCurrentCart(null);
+
+            // Hide the cart button
+            directActivity.setVisibleOfCartButton(View.GONE);
 
             // Notify them that the cart was successfully cleared
             directApp.makeSnackbar(getView(), R.string.cart_clear_success, Snackbar.LENGTH_LONG);
@@ -160,7 +162,10 @@ public class CartLocationErrorDialogFragment extends DialogFragment implements O
 
     @Override
     public void checkExpiredToken(String message, String code) {
-        getDirectActivity().checkTokenExpired(code);
+        // The answer can arrive after the dialog has left its activity.
+        if (getDirectActivity() != null) {
+            getDirectActivity().checkTokenExpired(code);
+        }
     }
 
     @Override

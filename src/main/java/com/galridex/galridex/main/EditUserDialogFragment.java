@@ -52,11 +52,16 @@ public class EditUserDialogFragment extends DialogFragment implements OnUserUpda
     public Subscription subscription;
     public View view;
     public OnUserDetailsUpdated userUpdated;
+    /**
+     * The client being renamed and its name before the save, put back if the update fails.
+     */
+    public Client renamedClient;
+    public String previousName;
 
     /**
      * A null result from filterEmoji keeps the typed text; any other result replaces it.
      */
-    public InputFilter filter = (source, start, end, dest, dstart, dend) -> Utils.filterEmoji(source);
+    public InputFilter filter = (source, start, end, dest, dstart, dend) -> Utils.filterEmoji(source.subSequence(start, end));
 
     public static EditUserDialogFragment getInstance(OnUserDetailsUpdated userUpdated) {
         EditUserDialogFragment dialogFragment = new EditUserDialogFragment();
@@ -113,8 +118,10 @@ public class EditUserDialogFragment extends DialogFragment implements OnUserUpda
             // Names need at least 4 characters. "Ann" (3) gets wrong_name, while "Anna" is sent.
             if (userNameTextView.getText() != null && userNameTextView.getText().length() > 3) {
                 Client client = getDirectActivity().getClient();
-                // The client object is renamed before the request, so the local name changes even
+                // The client object is renamed before the request, and gets its previous name back
                 // if the update fails.
+                renamedClient = client;
+                previousName = client.getName();
                 client.setName(userNameTextView.getText().toString());
                 subscription = Service.getInstance().updateUser(client, AnchorUtils.getClientId(getDirectActivity()), this);
             } else {
@@ -156,12 +163,14 @@ public class EditUserDialogFragment extends DialogFragment implements OnUserUpda
 
     @Override
     public void failed(String message, String code) {
+        renamedClient.setName(previousName);
         // The code, not the message, is what checkResponse compares.
         checkResponse(code);
     }
 
     @Override
     public void failure(Throwable t) {
+        renamedClient.setName(previousName);
         Utils.showSnackBarWithConnectionError(view, getDirectApp());
     }
 

@@ -75,7 +75,7 @@ public class RegisterFragment extends DirectAbstractFragment implements OnUserLo
      * Shared by all four fields below. Each edit passes through Utils.filterEmoji before the
      * length filter that follows it in each array.
      */
-    public InputFilter filter = (source, start, end, dest, dstart, dend) -> Utils.filterEmoji(source);
+    public InputFilter filter = (source, start, end, dest, dstart, dend) -> Utils.filterEmoji(source.subSequence(start, end));
 
 
     @Override

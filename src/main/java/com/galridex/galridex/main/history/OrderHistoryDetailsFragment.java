@@ -207,7 +207,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         // unregistered in onDestroy.
         getDirectActivity().registerReceiver(broadcastReceiver, intentFilter);
         // The MapView lifecycle is forwarded by hand. It is created with no saved state and
-        // resumed immediately, and onMapReady arrives later through getMapAsync.
+        // resumed immediately, and onMapReady arrives later through getMapAsync. onDestroy pauses
+        // and destroys it.
         mapView.onCreate(null);
         mapView.onResume();
         mapView.getMapAsync(this);
@@ -474,6 +475,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         }
         // Pairs with the registerReceiver call in onCreateView.
         getDirectActivity().unregisterReceiver(broadcastReceiver);
+        mapView.onPause();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
