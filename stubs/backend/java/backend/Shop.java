@@ -463,7 +463,10 @@ class Shop {
         JsonObject times = s.getAsJsonObject("target_working_times");
         JsonObject target = times == null ? null : times.getAsJsonObject(mode);
         long now = System.currentTimeMillis();
-        if (at.getTime() < now - 5 * 60000 + (long) (num(target, "min_time") + num(target, "min_offset")) * 1000) {
+        // A catering order also needs the special-order lead time, given in days ("14d").
+        String lead = "catering".equals(mode) ? str(s, "min_special_order_realization_time") : null;
+        long leadSeconds = lead == null ? 0 : Long.parseLong(lead.replace("d", "")) * 86400;
+        if (at.getTime() < now - 5 * 60000 + Math.max(leadSeconds, (long) (num(target, "min_time") + num(target, "min_offset"))) * 1000) {
             throw new Fail("offset_too_short", "This time is too early");
         }
         if (at.getTime() > now + 60L * 86400000) throw new Fail("offset_too_large", "This time is too far ahead");

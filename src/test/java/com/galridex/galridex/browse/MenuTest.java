@@ -52,6 +52,7 @@ import java.util.List;
 public class MenuTest {
 
     private static final String PIZZA_PALACE = "03000000-0000-4000-8000-000000000001";
+    private static final String SUSHI_SPOT = "03000000-0000-4000-8000-000000000003";
     private DirectActivity activity;
     private Client client;
 
@@ -85,8 +86,13 @@ public class MenuTest {
 
     /** The data of the stand-in's answer to a call on Anna's Pizza Palace cart. */
     private JsonObject backend(String method, String path) throws Exception {
+        return backend(PIZZA_PALACE, method, path);
+    }
+
+    /** The data of the stand-in's answer to a call on Anna's cart at the restaurant. */
+    private JsonObject backend(String location, String method, String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("galridex.server") + "/api/public/" + path
-                + "?location_id=" + PIZZA_PALACE + "&access_token=" + client.getAccessToken()).openConnection();
+                + "?location_id=" + location + "&access_token=" + client.getAccessToken()).openConnection();
         c.setRequestMethod(method);
         JsonObject answer = JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject();
         return answer.has("data") && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : null;
@@ -118,6 +124,12 @@ public class MenuTest {
     /** Taps the shown text as a user does: its clickable row, or its list item. */
     private void tap(String text) {
         see(text);
+        click(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tap alone, with nothing that follows it run yet. */
+    private void click(String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
@@ -129,7 +141,6 @@ public class MenuTest {
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, position);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -153,10 +164,35 @@ public class MenuTest {
     }
 
     @Test
+    public void anEditThatBreaksAGroupsLimitsIsRefusedAndTheLineStays() throws Exception {
+        backend(SUSHI_SPOT, "PUT", "cart/clear");
+        AppTestSupport.openRestaurant(activity, R.id.btn_takeout, "Sushi");
+        tap("Rolls");
+        tap("California roll");
+        tap("Soy sauce");
+        tap("Add to cart");
+        see(activity.getString(R.string.cart_item_added), "Cart (1)");
+        AppTestSupport.view(activity, R.id.cart_button).performClick();
+        tap("1x California roll");
+        AppTestSupport.await(() -> top() instanceof ItemDetailsFragment);
+        tap("Soy sauce");
+        tap(activity.getString(R.string.item_set_item_details_save));
+        see(activity.getString(R.string.item_ingredient_count_error));
+        assertEquals(1, backend(SUSHI_SPOT, "GET", "cart/summary").getAsJsonArray("items").size());
+        backend(SUSHI_SPOT, "PUT", "cart/clear");
+    }
+
+    @Test
     public void aSetNeedsAMemberInEveryGroupAndAMemberKeepsItsExtras() throws Exception {
         AppTestSupport.openRestaurant(activity, R.id.btn_takeout, "Pizza");
         tap("Sets");
-        tap("Pizza and drink");
+        // The quantity changes before the set's members have loaded, and back once they have.
+        see("Pizza and drink");
+        click("Pizza and drink");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AppTestSupport.view(activity, R.id.quantity_increase).performClick();
+        see("Margherita", "2");
+        AppTestSupport.view(activity, R.id.quantity_decrease).performClick();
         tap("Margherita");
         assertTrue(top() instanceof ItemSetItemDetailsFragment);
         tap("Ham");

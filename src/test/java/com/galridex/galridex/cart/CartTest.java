@@ -59,6 +59,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.UUID;
 
 import pl.przelewy24.p24lib.transfer.TransferActivity;
@@ -268,6 +269,19 @@ public class CartTest {
     }
 
     @Test
+    public void aRecommendedItemIsNotAddedWhereTheRestaurantTakesNoOrders() {
+        AppTestSupport.openRestaurant(activity, R.id.btn_takeout, "Burger Barn");
+        AppTestSupport.await(() -> top() instanceof CategoriesFragment);
+        click(R.id.cart_button);
+        AppTestSupport.await(() -> top() instanceof CartFragment && has("Fries"));
+        View fries = row(AppTestSupport.view(activity, R.id.recommended_items), "Fries");
+        assertFalse(fries.findViewById(R.id.add_to_cart).isShown());
+        fries.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof CartFragment);
+    }
+
+    @Test
     public void theCheckoutTakesTheModeCateringDayAndTimePaymentNoteAndNoContact() {
         location = location("03000000-0000-4000-8000-000000000003");
         clearCart();
@@ -294,6 +308,24 @@ public class CartTest {
         ((TextView) AppTestSupport.view(activity, R.id.note)).setText("Ring twice");
         AppTestSupport.await(() -> activity.getCartSession().getPaymentType() == PaymentType.transfer);
         assertEquals("Ring twice", activity.getCartSession().getNote());
+
+        // Sushi Spot's catering needs 14 days ahead, which the refusal tells in hours.
+        click(R.id.edit_delivery);
+        row(addresses("Home"), "Home").performClick();
+        AppTestSupport.await(() -> top() instanceof CartDetailsFragment && shows(activity.getString(R.string.cart_details_address_out_of_range)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        click(R.id.accept);
+        AppTestSupport.await(() -> shows(activity.getString(R.string.wrong_special_order_time, 336)));
+    }
+
+    @Test
+    public void cateringWhereNoTargetTimesAreSetTakesAnyDay() {
+        location = location("03000000-0000-4000-8000-000000000005");
+        clearCart();
+        add("07000000-0000-4000-8000-00000000000c", '0');
+        openCheckout(R.id.btn_takeout, "1x Tomato soup");
+        ((Spinner) AppTestSupport.view(activity, R.id.target)).setSelection(1);
+        AppTestSupport.await(() -> activity.getCartSession().getMode() == DirectMode.catering && visible(R.id.row_date));
     }
 
     @Test
@@ -366,7 +398,11 @@ public class CartTest {
         add(MARGHERITA, '2');
         openCheckout(R.id.btn_takeout, "1x Margherita");
         assertEquals(DirectMode.takeout, ((Spinner) AppTestSupport.view(activity, R.id.target)).getSelectedItem());
-        click(R.id.accept);
+        // A device whose numerals are not Latin sends the order's time as the backend reads it.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        AppTestSupport.view(activity, R.id.accept).performClick();
+        Locale.setDefault(device);
         AppTestSupport.await(() -> top() instanceof OrderHistoryDetailsFragment && ((OrderHistoryDetailsFragment) top()).order != null);
         assertEquals(DirectMode.takeout, ((OrderHistoryDetailsFragment) top()).order.getTarget());
     }
