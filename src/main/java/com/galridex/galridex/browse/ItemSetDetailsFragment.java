@@ -462,7 +462,7 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
     }
 
     @Override
-    public void failedItemSetMemebersPulled(String error, String message) {
+    public void failedItemSetMembersPulled(String error, String message) {
         checkTokenError(error);
         // The refresh layout stays visible with the empty text so the user can pull to retry.
         swipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -211,7 +211,7 @@ public class CartFragment extends DirectAbstractFragment implements OnCartItemLi
     }
 
     @Override
-    public void failedItemSetMemebersPulled(String code, String message) {
+    public void failedItemSetMembersPulled(String code, String message) {
         failed(code);
     }
 

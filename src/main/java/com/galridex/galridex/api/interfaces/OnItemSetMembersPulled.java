@@ -5,7 +5,7 @@ import com.galridex.galridex.api.beans.items.item_sets.ItemSetMemberContainer;
 public interface OnItemSetMembersPulled extends AbstractResponseListener {
     void successItemSetMember(ItemSetMemberContainer container);
 
-    void failedItemSetMemebersPulled(String code, String message);
+    void failedItemSetMembersPulled(String code, String message);
 
     void failure(Throwable t);
 }

@@ -32,7 +32,7 @@ public class ItemSetMemberResponseSubscriber extends AbstractSubscriber<ItemSetM
         } else {
             // The failure callback takes the code before the message, while the token check takes
             // the message first.
-            listener.failedItemSetMemebersPulled(response.getCode(), response.getMessage());
+            listener.failedItemSetMembersPulled(response.getCode(), response.getMessage());
             listener.checkExpiredToken(response.getMessage(), response.getCode());
         }
     }
