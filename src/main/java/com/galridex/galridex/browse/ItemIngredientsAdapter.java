@@ -87,8 +87,8 @@ public class ItemIngredientsAdapter {
             nameLabel.setText(parent.getName());
 
             // For the label, a min of 0 counts the same as no min. With neither a max nor a
-            // positive min, the label stays hidden. An ingrouped unpushable group always hides it.
-            if (parent.isIngroupedUnpushableGroup())
+            // positive min, the label stays hidden. An ungrouped unpushable group always hides it.
+            if (parent.isUngroupedUnpushableGroup())
                 info.setVisibility(View.GONE);
             else if (parent.getMaxSize() != null && parent.getMinSize() != null && parent.getMinSize() > 0) {
                 info.setText(activity.getString(R.string.item_ingredients_label_min_max, parent.getMinSize(), parent.getMaxSize()));

@@ -94,7 +94,7 @@ public class IngredientGroup {
     /**
      * Only the group built on the device for the ungrouped ingredients has no id.
      */
-    public boolean isIngroupedUnpushableGroup() {
+    public boolean isUngroupedUnpushableGroup() {
         return id == null;
     }
 }
