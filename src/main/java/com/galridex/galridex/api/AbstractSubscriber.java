@@ -22,7 +22,7 @@ public class AbstractSubscriber<T> extends Subscriber<T> {
         // The no-argument Handler binds to the constructing thread's Looper, so this subscriber
         // must be built on a Looper thread such as the main thread.
         Handler handler = new Handler();
-        Runnable r = () -> {
+        Runnable showSpinner = () -> {
             Activity activity = abstractResponseListener.getDirectActivity();
             if (requestNotCompleted && !isUnsubscribed() && activity != null) {
                 progressDialog = new ProgressDialog(activity);
@@ -33,15 +33,15 @@ public class AbstractSubscriber<T> extends Subscriber<T> {
             }
         };
 
-        Runnable r2 = () -> {
+        Runnable dismissSpinner = () -> {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         };
 
         // Neither runnable is ever removed, so both keep the listener reachable for up to 20 s.
-        handler.postDelayed(r, 2000);
-        handler.postDelayed(r2, 20000);
+        handler.postDelayed(showSpinner, 2000);
+        handler.postDelayed(dismissSpinner, 20000);
     }
 
     /**

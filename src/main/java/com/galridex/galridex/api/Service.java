@@ -488,8 +488,8 @@ public class Service {
     /**
      * Cart lookup without a room or table.
      */
-    public Subscription getCart(Client user, BistroLocation bistroLocation, String language, OnCartPulled plonCartPulled) {
-        return getCart(user, bistroLocation, null, null, language, plonCartPulled);
+    public Subscription getCart(Client user, BistroLocation bistroLocation, String language, OnCartPulled onCartPulled) {
+        return getCart(user, bistroLocation, null, null, language, onCartPulled);
     }
 
     /**

@@ -139,12 +139,12 @@ public class Utils {
 
         BitMatrix bitmap = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
         int bitmapWidth = bitmap.getWidth();
-        int bitmapnHeight = bitmap.getHeight();
+        int bitmapHeight = bitmap.getHeight();
         // The pixel array is row-major, sized from the matrix rather than the requested width and
         // height. Row y starts at y * width, so row 3 of a 200-wide code starts at 600.
-        int[] pixels = new int[bitmapWidth * bitmapnHeight];
+        int[] pixels = new int[bitmapWidth * bitmapHeight];
 
-        for (int y = 0; y < bitmapnHeight; y++) {
+        for (int y = 0; y < bitmapHeight; y++) {
             int offset = y * bitmapWidth;
             for (int x = 0; x < bitmapWidth; x++) {
                 // width1 is written for set modules and width2 for clear ones, as ARGB values.
@@ -152,8 +152,8 @@ public class Utils {
             }
         }
 
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmapWidth, bitmapnHeight, Bitmap.Config.ARGB_8888);
-        bitmap1.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapnHeight);
+        Bitmap bitmap1 = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        bitmap1.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
 
         return bitmap1;
     }
@@ -354,10 +354,10 @@ public class Utils {
 
     public static String filterEmoji(CharSequence charSequence) {
 
-        Matcher unicodeOutlieresMatcher = unicodeOutliers.matcher(charSequence);
+        Matcher unicodeOutliersMatcher = unicodeOutliers.matcher(charSequence);
         // matches() needs the whole input to be one such character. That input returns "" and
         // anything else returns null.
-        if (unicodeOutlieresMatcher.matches()) {
+        if (unicodeOutliersMatcher.matches()) {
             return "";
         } else {
             return null;

@@ -373,13 +373,13 @@ public class DirectSetting {
         int start_day = 2;
         Calendar calendar = Calendar.getInstance();
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        // xday runs 2 to 8; translateDay turns 8 into Calendar.SUNDAY so Sunday comes last.
-        for (int xday = start_day; xday < 9; xday++) {
-            List<DirectWorkingHours> hours = getWorkingHoursByDay(translateDay(xday));
+        // day runs 2 to 8; translateDay turns 8 into Calendar.SUNDAY so Sunday comes last.
+        for (int day = start_day; day < 9; day++) {
+            List<DirectWorkingHours> hours = getWorkingHoursByDay(translateDay(day));
             if (!hours.isEmpty()) {
                 int start = builder.length();
                 // The calendar only supplies the localized short day name.
-                calendar.set(Calendar.DAY_OF_WEEK, translateDay(xday));
+                calendar.set(Calendar.DAY_OF_WEEK, translateDay(day));
                 builder.append(calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault())).append(": ");
                 builder.setSpan(new StyleSpan(Typeface.BOLD), start, builder.length(), 0);
                 for (int index = 0; index < hours.size(); index++) {
@@ -390,7 +390,7 @@ public class DirectSetting {
                 builder.append("\n");
             } else {
                 int start = builder.length();
-                calendar.set(Calendar.DAY_OF_WEEK, translateDay(xday));
+                calendar.set(Calendar.DAY_OF_WEEK, translateDay(day));
                 builder.append(calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault())).append(": ");
                 builder.setSpan(new StyleSpan(Typeface.BOLD), start, builder.length(), 0);
                 builder.append(context.getString(R.string.closed));
