@@ -159,7 +159,7 @@ interface API {
      */
     @FormUrlEncoded
     @POST(PATH_API_PUBLIC_ + PATH_ANCHOR)
-    Observable<AnchorResponse> anchor(@Field("client_id") String cID,
+    Observable<AnchorResponse> anchor(@Field("client_id") String client_id,
                                       @Field("device_info") String device_info,
                                       @Field("device_name") String device_name,
                                       @Field("producer_name") String producer_name,

@@ -244,15 +244,15 @@ public class Service {
     /**
      * Each call returns its Subscription. Unsubscribing stops delivery to the callback.
      */
-    public Subscription getCities(String language, OnCitiesPulled citiesPulled) {
-        return cdnApi.getCities(language, token, VERSION)
+    public Subscription getCities(String name, OnCitiesPulled citiesPulled) {
+        return cdnApi.getCities(name, token, VERSION)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CityResponseSubscriber(citiesPulled));
     }
 
-    public Subscription getStreetsForCity(City city, String language, OnStreetPulled streetPulled) {
-        return cdnApi.getStreet(city.getId(), language, token, VERSION)
+    public Subscription getStreetsForCity(City city, String name, OnStreetPulled streetPulled) {
+        return cdnApi.getStreet(city.getId(), name, token, VERSION)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StreetsResponseSubscriber(streetPulled));
@@ -353,36 +353,36 @@ public class Service {
     /**
      * The password is converted to a String only for the request.
      */
-    public Subscription register(Client user, String language, OnUserRegistered userRegistered) {
+    public Subscription register(Client user, String clientId, OnUserRegistered userRegistered) {
         return api.register(
                 user.getEmail(),
                 new String(user.getPassword()),
                 user.getName(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RegisterResponseSubscriber(user, userRegistered));
     }
 
-    public Subscription login(Client user, String language, OnUserLogged userLogged) {
+    public Subscription login(Client user, String clientId, OnUserLogged userLogged) {
         return api.login(
                 user.getEmail(),
                 new String(user.getPassword()),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ClientResponseSubscriber(userLogged));
     }
 
-    public Subscription resetPassword(String email, String language, OnUserLogged userLogged) {
+    public Subscription resetPassword(String email, String clientId, OnUserLogged userLogged) {
         return api.resetPassword(
                 email,
                 token,
-                language,
+                clientId,
                 VERSION
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -392,7 +392,7 @@ public class Service {
     /**
      * The address is sent wrapped under the "address" key and serialized with the shared gson.
      */
-    public Subscription createAddress(Address address, Client user, String language, OnAddressCreated onAddressCreated) {
+    public Subscription createAddress(Address address, Client user, String clientId, OnAddressCreated onAddressCreated) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("address", gson.toJsonTree(address));
 
@@ -400,30 +400,30 @@ public class Service {
                 jsonObject,
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AddressCreatedResponseSubscriber(onAddressCreated));
     }
 
-    public Subscription getAddresses(Client user, String language, OnAddressesPulled onAddressesPulled) {
+    public Subscription getAddresses(Client user, String clientId, OnAddressesPulled onAddressesPulled) {
         return api.getAddresses(
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AddressesResponseSubscriber(onAddressesPulled));
     }
 
-    public Subscription removeAddress(Address address, Client user, String language, OnAddressRemoved onAddressRemoved) {
+    public Subscription removeAddress(Address address, Client user, String clientId, OnAddressRemoved onAddressRemoved) {
         return api.removeAddress(
                 address.getId(),
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -434,7 +434,7 @@ public class Service {
      * The id travels alongside the wrapped body, and the body itself also contains the serialized
      * address.
      */
-    public Subscription updateAddress(Address address, Client user, String language, OnAddressUpdated onAddressUpdated) {
+    public Subscription updateAddress(Address address, Client user, String clientId, OnAddressUpdated onAddressUpdated) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("address", gson.toJsonTree(address));
 
@@ -444,7 +444,7 @@ public class Service {
                 jsonObject,
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -488,8 +488,8 @@ public class Service {
     /**
      * Cart lookup without a room or table.
      */
-    public Subscription getCart(Client user, BistroLocation bistroLocation, String language, OnCartPulled onCartPulled) {
-        return getCart(user, bistroLocation, null, null, language, onCartPulled);
+    public Subscription getCart(Client user, BistroLocation bistroLocation, String clientId, OnCartPulled onCartPulled) {
+        return getCart(user, bistroLocation, null, null, clientId, onCartPulled);
     }
 
     /**
@@ -497,7 +497,7 @@ public class Service {
      * null Subscription and no callback. Room and table are not sent; they only go to the
      * subscriber.
      */
-    public Subscription getCart(Client user, BistroLocation bistroLocation, Room room, Table table, String language, OnCartPulled onCartPulled) {
+    public Subscription getCart(Client user, BistroLocation bistroLocation, Room room, Table table, String clientId, OnCartPulled onCartPulled) {
         if (bistroLocation == null || user == null) {
             return null;
         }
@@ -506,7 +506,7 @@ public class Service {
                 bistroLocation.getId(),
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 null,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
@@ -514,24 +514,24 @@ public class Service {
                 .subscribe(new CartPulledResponseSubscriber(onCartPulled, bistroLocation, room, table));
     }
 
-    public Subscription validateCart(Client user, BistroLocation bistroLocation, String language, OnCartValidated onCartValidated) {
+    public Subscription validateCart(Client user, BistroLocation bistroLocation, String clientId, OnCartValidated onCartValidated) {
         return api.validateCart(
                 bistroLocation.getId(),
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CartValidateResponseSubscriber(onCartValidated));
     }
 
-    public Subscription clearCart(Client user, BistroLocation bistroLocation, String language, OnCartCleared onCartCleared) {
+    public Subscription clearCart(Client user, BistroLocation bistroLocation, String clientId, OnCartCleared onCartCleared) {
         return api.clearCart(
                 bistroLocation.getId(),
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -541,15 +541,15 @@ public class Service {
     /**
      * Adds a cart item without an originating menu item.
      */
-    public Subscription createCartItem(CartItem cartItem, Client user, BistroLocation bistroLocation, String language, OnCartItemAdded onCartItemAdded) {
-        return createCartItemWithPassLocation(cartItem, null, user, bistroLocation, language, onCartItemAdded);
+    public Subscription createCartItem(CartItem cartItem, Client user, BistroLocation bistroLocation, String clientId, OnCartItemAdded onCartItemAdded) {
+        return createCartItemWithPassLocation(cartItem, null, user, bistroLocation, clientId, onCartItemAdded);
     }
 
     /**
      * abstractItem and bistroLocation are not sent to the server; they are only handed to the
      * subscriber. The cart item is sent wrapped under the "item" key.
      */
-    public Subscription createCartItemWithPassLocation(CartItem cartItem, AbstractItem abstractItem, Client user, BistroLocation bistroLocation, String language, OnCartItemAdded onCartItemAdded) {
+    public Subscription createCartItemWithPassLocation(CartItem cartItem, AbstractItem abstractItem, Client user, BistroLocation bistroLocation, String clientId, OnCartItemAdded onCartItemAdded) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("item", gson.toJsonTree(cartItem));
 
@@ -557,7 +557,7 @@ public class Service {
                 jsonObject,
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -567,7 +567,7 @@ public class Service {
     /**
      * A set is wrapped under the same "item" key as a single cart item.
      */
-    public Subscription createCartItemSet(CartItemSet cartItemSet, Client user, String language, OnCartItemSetAdded onCartItemSetAdded) {
+    public Subscription createCartItemSet(CartItemSet cartItemSet, Client user, String clientId, OnCartItemSetAdded onCartItemSetAdded) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("item", gson.toJsonTree(cartItemSet));
 
@@ -576,20 +576,20 @@ public class Service {
                 user.getAccessToken(),
 
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CartItemSetAddedSubscriber(onCartItemSetAdded));
     }
 
-    public Subscription removeCartItem(CartItem cartItem, Client user, String language, OnCartItemRemoved onCartItemRemoved) {
+    public Subscription removeCartItem(CartItem cartItem, Client user, String clientId, OnCartItemRemoved onCartItemRemoved) {
         return api.removeCartItem(
                 cartItem.getId(),
                 user.getAccessToken(),
 
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -597,17 +597,17 @@ public class Service {
     }
 
     /**
-     * page, servedAt and status are passed through unchanged as filters.
+     * page, businessId and organization are passed through unchanged as filters.
      */
-    public Subscription getOrdersHistory(int page, String servedAt, String status, Client user, String language, OnOrderHistoryPulled onOrderHistoryPulled) {
+    public Subscription getOrdersHistory(int page, String businessId, String organization, Client user, String clientId, OnOrderHistoryPulled onOrderHistoryPulled) {
         return api.getOrders(
                 page,
                 user.getAccessToken(),
 
                 token,
-                language,
-                servedAt,
-                status,
+                clientId,
+                businessId,
+                organization,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -672,7 +672,7 @@ public class Service {
      * The session's reservation calendar must be non-null. Through this overload reservedAt is
      * therefore never null.
      */
-    public Subscription checkoutCart(BistroLocation bistroLocation, Client client, CartSession cartSession, String language, OnCartPulled onCartPulled) {
+    public Subscription checkoutCart(BistroLocation bistroLocation, Client client, CartSession cartSession, String clientId, OnCartPulled onCartPulled) {
         return checkoutCart(
                 bistroLocation,
                 client,
@@ -685,12 +685,12 @@ public class Service {
                 cartSession.getPreparedNote(),
                 cartSession.getRoomId(),
                 cartSession.getTableId(),
-                language,
+                clientId,
                 onCartPulled
         );
     }
 
-    public final Subscription checkoutCart(BistroLocation bistroLocation, Client client, Date reservedAt, PaymentType paymentType, DirectMode mode, int guestCount, Address deliveryAddress, Address invoiceAddress, String preparedNote, UUID roomId, UUID tableId, String language, OnCartPulled onCartPulled) {
+    public final Subscription checkoutCart(BistroLocation bistroLocation, Client client, Date reservedAt, PaymentType paymentType, DirectMode mode, int guestCount, Address deliveryAddress, Address invoiceAddress, String preparedNote, UUID roomId, UUID tableId, String clientId, OnCartPulled onCartPulled) {
         // A new formatter is built per call because SimpleDateFormat is not thread-safe. The 'Z'
         // is a literal, so the UTC time zone below is what makes it true. For example, a local
         // 14:30:00.000 at UTC+2 is sent as T12:30:00.000Z.
@@ -718,14 +718,14 @@ public class Service {
                 client.getAccessToken(),
 
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CartPulledResponseSubscriber(onCartPulled, bistroLocation, null, null));
     }
 
-    public Subscription checkoutOnlineCart(Cart cart, BistroLocation bistroLocation, Client client, CartSession cartSession, String language, OnCartOnlinePulled onCartOnlinePulled) {
+    public Subscription checkoutOnlineCart(Cart cart, BistroLocation bistroLocation, Client client, CartSession cartSession, String clientId, OnCartOnlinePulled onCartOnlinePulled) {
         return checkoutOnlineCart(
                 cart,
                 bistroLocation,
@@ -739,12 +739,12 @@ public class Service {
                 cartSession.getPreparedNote(),
                 cartSession.getRoomId(),
                 cartSession.getTableId(),
-                language,
+                clientId,
                 onCartOnlinePulled
         );
     }
 
-    public final Subscription checkoutOnlineCart(Cart cart, BistroLocation bistroLocation, Client client, Date reservedAt, PaymentType paymentType, DirectMode mode, int guestCount, Address deliveryAddress, Address invoiceAddress, String preparedNote, UUID roomId, UUID tableId, String language, OnCartOnlinePulled onCartOnlinePulled) {
+    public final Subscription checkoutOnlineCart(Cart cart, BistroLocation bistroLocation, Client client, Date reservedAt, PaymentType paymentType, DirectMode mode, int guestCount, Address deliveryAddress, Address invoiceAddress, String preparedNote, UUID roomId, UUID tableId, String clientId, OnCartOnlinePulled onCartOnlinePulled) {
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -767,7 +767,7 @@ public class Service {
                 tableId,
                 client.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION,
                 "cart",
                 "przelewy24",
@@ -780,7 +780,7 @@ public class Service {
     /**
      * Like checkoutOnlineCart, but the session's payment type is not read.
      */
-    public Subscription checkoutGPayCart(Cart cart, BistroLocation bistroLocation, Client client, CartSession cartSession, String language, OnCartGPayPulled onCartGPayPulled) {
+    public Subscription checkoutGPayCart(Cart cart, BistroLocation bistroLocation, Client client, CartSession cartSession, String clientId, OnCartGPayPulled onCartGPayPulled) {
         return checkoutGPayCart(
                 cart,
                 bistroLocation,
@@ -793,12 +793,12 @@ public class Service {
                 cartSession.getPreparedNote(),
                 cartSession.getRoomId(),
                 cartSession.getTableId(),
-                language,
+                clientId,
                 onCartGPayPulled
         );
     }
 
-    public final Subscription checkoutGPayCart(Cart cart, BistroLocation bistroLocation, Client client, Date reservedAt, DirectMode mode, int guestCount, Address deliveryAddress, Address invoiceAddress, String preparedNote, UUID roomId, UUID tableId, String language, OnCartGPayPulled onCartGPayPulled) {
+    public final Subscription checkoutGPayCart(Cart cart, BistroLocation bistroLocation, Client client, Date reservedAt, DirectMode mode, int guestCount, Address deliveryAddress, Address invoiceAddress, String preparedNote, UUID roomId, UUID tableId, String clientId, OnCartGPayPulled onCartGPayPulled) {
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -822,7 +822,7 @@ public class Service {
                 tableId,
                 client.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION,
                 "cart",
                 "przelewy24",
@@ -832,7 +832,7 @@ public class Service {
                 .subscribe(new CartGPayPulledResponseSubscriber(onCartGPayPulled, bistroLocation, null, null));
     }
 
-    public Subscription reserve(Reservation reservation, Client client, String language, OnReserve onReserve) {
+    public Subscription reserve(Reservation reservation, Client client, String clientId, OnReserve onReserve) {
         JsonObject reservationObject = new JsonObject();
         JsonElement reservationElement = gson.toJsonTree(reservation);
 
@@ -851,7 +851,7 @@ public class Service {
                 reservationObject,
                 client.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION,
                 "direct"
                 ).subscribeOn(Schedulers.newThread())
@@ -859,25 +859,25 @@ public class Service {
                 .subscribe(new ReservationResponseSubscriber(onReserve));
     }
 
-    public Subscription addPoints(String cardNumber, Client client, String language, OnAddLoyaltyCardPoints onAddLoyaltyCardPoints) {
+    public Subscription addPoints(String cardNumber, Client client, String clientId, OnAddLoyaltyCardPoints onAddLoyaltyCardPoints) {
         return api.addPoints(
                 cardNumber,
                 client.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoyaltyPointsResponseSubscriber(onAddLoyaltyCardPoints));
     }
 
-    public Subscription getLoyaltyCard(Client client, String cardNumber, String pinCode, String language, OnLoyaltyCardPulled onLoyaltyCardPulled) {
+    public Subscription getLoyaltyCard(Client client, String businessId, String organization, String clientId, OnLoyaltyCardPulled onLoyaltyCardPulled) {
         return api.getLoyaltyCard(
-                cardNumber,
-                pinCode,
+                businessId,
+                organization,
                 client.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -888,14 +888,14 @@ public class Service {
      * Nothing is returned, so this request can't be unsubscribed. The callback fires whenever the
      * response arrives.
      */
-    public void getDeliveryCost(Client client, Cart cart, BistroLocation bistroLocation, Address address, String language, OnDeliveryCostPulled onDeliveryCostPulled) {
+    public void getDeliveryCost(Client client, Cart cart, BistroLocation bistroLocation, Address address, String clientId, OnDeliveryCostPulled onDeliveryCostPulled) {
         api.getDeliveryCost(
                 bistroLocation.getId(),
                 address.getId(),
                 cart.getId(),
                 client.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -903,27 +903,27 @@ public class Service {
     }
 
     /**
-     * Sends neither the app token, the language nor VERSION, unlike the other calls. The activity
-     * is handed to the subscriber.
+     * Sends no app token, unlike the other calls; the client id and version come from the caller.
+     * The activity is handed to the subscriber.
      */
-    public Subscription anchor(String code, String mac, String label, String type, String uuid, OnAnchorCreated onAnchorCreated, DirectActivity directActivity) {
+    public Subscription anchor(String clientId, String deviceInfo, String deviceName, String producerName, String version, OnAnchorCreated onAnchorCreated, DirectActivity directActivity) {
         return api.anchor(
-                code,
-                mac,
-                label,
-                type,
-                uuid
+                clientId,
+                deviceInfo,
+                deviceName,
+                producerName,
+                version
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AnchorResponseSubscriber(onAnchorCreated, directActivity));
     }
 
-    public Subscription callWaiter(Table table, Client client, String language, OnCallWaiter onCallWaiter) {
+    public Subscription callWaiter(Table table, Client client, String clientId, OnCallWaiter onCallWaiter) {
         return api.callWaiter(
                 table.getId(),
                 client.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -935,7 +935,7 @@ public class Service {
      * id. Both requests are built from the same access token and the same wrapped "item" body
      * format as createCartItem.
      */
-    public Subscription changeItemInItemSet(CartItem cartItem, UUID removedCartItemId, Client client, String language, OnCartItemReplaceInItemSet onCartItemReplaceInItemSet) {
+    public Subscription changeItemInItemSet(CartItem cartItem, UUID removedCartItemId, Client client, String clientId, OnCartItemReplaceInItemSet onCartItemReplaceInItemSet) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.add("item", getInstance().getGson().toJsonTree(cartItem));
 
@@ -943,32 +943,32 @@ public class Service {
         // from either request fails the whole replacement, even if the other request has already
         // taken effect on the server.
         return Observable.combineLatest(
-                api.createCartItem(jsonObject, client.getAccessToken(), token, language, VERSION),
-                api.removeCartItem(removedCartItemId, client.getAccessToken(), token, language, VERSION),
+                api.createCartItem(jsonObject, client.getAccessToken(), token, clientId, VERSION),
+                api.removeCartItem(removedCartItemId, client.getAccessToken(), token, clientId, VERSION),
                 ReplaceItemInItemSetResponse::new
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ReplaceItemInItemSetSubscriber(onCartItemReplaceInItemSet));
     }
 
-    public Subscription getOrderHistory(UUID orderId, Client user, String language, OnSingleOrderHistoryPulled onSingleOrderHistoryPulled) {
+    public Subscription getOrderHistory(UUID orderId, Client user, String clientId, OnSingleOrderHistoryPulled onSingleOrderHistoryPulled) {
         return api.getOrder(
                 orderId,
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new OrderSingleResponseSubscriber(onSingleOrderHistoryPulled));
     }
 
-    public Subscription getDriverLocation(UUID orderId, Client user, String language, OnDriverLocationPulled onDriverLocationPulled) {
+    public Subscription getDriverLocation(UUID orderId, Client user, String clientId, OnDriverLocationPulled onDriverLocationPulled) {
         return api.getDriverLocation(
                 orderId,
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -980,7 +980,7 @@ public class Service {
      * the app token has to be named explicitly as Service.token below. Renaming either one
      * silently swaps the values sent.
      */
-    public Subscription loginByProvider(String email, String id, String token, String provider, LoginProvider loginProvider, String language, OnUserLogged onUserLogged) {
+    public Subscription loginByProvider(String email, String id, String token, String provider, LoginProvider loginProvider, String clientId, OnUserLogged onUserLogged) {
         return api.loginByProvider(
                 loginProvider,
                 email,
@@ -988,7 +988,7 @@ public class Service {
                 token,
                 provider,
                 Service.token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -999,7 +999,7 @@ public class Service {
      * Without an app token this returns without a request or callback. The language comes from the
      * device locale, not from an app setting, and nothing is returned to unsubscribe.
      */
-    public void registerDevice(String deviceId, String deviceSystem, String deviceVersion, OnDeviceRegistered onDeviceRegistered) {
+    public void registerDevice(String deviceId, String clientId, String userId, OnDeviceRegistered onDeviceRegistered) {
         if (token != null) {
             api.registerDevice(
                     deviceId,
@@ -1007,8 +1007,8 @@ public class Service {
                     Locale.getDefault().getLanguage(),
                     "direct",
                     token,
-                    deviceSystem,
-                    deviceVersion,
+                    clientId,
+                    userId,
                     VERSION
             ).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1017,15 +1017,15 @@ public class Service {
     }
 
     /**
-     * Sends both the device locale language and the language argument.
+     * Sends the device locale's language as well as the client id.
      */
-    public Subscription changePhoneNo(String phoneNo, Client user, String language, OnUserChangePhoneNo onUserChangePhoneNo) {
+    public Subscription changePhoneNo(String phoneNo, Client user, String clientId, OnUserChangePhoneNo onUserChangePhoneNo) {
         return api.changePhoneNo(
                 phoneNo,
                 Locale.getDefault().getLanguage(),
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1036,26 +1036,26 @@ public class Service {
      * Confirms the number with the SMS token. The reply uses the same callback type as
      * changePhoneNo.
      */
-    public Subscription confirmPhoneNo(String phoneNo, String tokenSms, Client user, String language, OnUserChangePhoneNo onUserChangePhoneNo) {
+    public Subscription confirmPhoneNo(String phoneNo, String tokenSms, Client user, String clientId, OnUserChangePhoneNo onUserChangePhoneNo) {
         return api.confirmPhoneNo(
                 phoneNo,
                 tokenSms,
                 Locale.getDefault().getLanguage(),
                 user.getAccessToken(),
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ConfirmPhoneNoResponseSubscriber(onUserChangePhoneNo));
     }
 
-    public Subscription getUser(Client user, String language, OnUserFetched onUserFetched) {
+    public Subscription getUser(Client user, String clientId, OnUserFetched onUserFetched) {
         return api.getProfile(
                 user.getAccessToken(),
 
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1065,13 +1065,13 @@ public class Service {
     /**
      * Only the name is sent from the client object.
      */
-    public Subscription updateUser(Client user, String language, OnUserUpdated onUserUpdated) {
+    public Subscription updateUser(Client user, String clientId, OnUserUpdated onUserUpdated) {
         return api.updateProfile(
                 user.getName(),
                 user.getAccessToken(),
 
                 token,
-                language,
+                clientId,
                 VERSION
                 ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1081,26 +1081,26 @@ public class Service {
     /**
      * The pending online payment is identified by location and user only; no cart id is sent.
      */
-    public Subscription cancelOnlinePayment(BistroLocation bistroLocation, Client client, String language, OnOnlineCartPaymentCanceled onOnlineCartPaymentCanceled) {
+    public Subscription cancelOnlinePayment(BistroLocation bistroLocation, Client client, String clientId, OnOnlineCartPaymentCanceled onOnlineCartPaymentCanceled) {
         return api.cancelOnlineCart(
                 bistroLocation.getId(),
                 client.getAccessToken(),
 
                 token,
-                language,
+                clientId,
                 VERSION
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CartCancelOnlinePaymentSubscriber(onOnlineCartPaymentCanceled));
     }
 
-    public Subscription getRecommendedItems(Client client, BistroLocation bistroLocation, String language, OnRecommendedItemsPulled recommendedItemsPulled) {
+    public Subscription getRecommendedItems(Client client, BistroLocation bistroLocation, String clientId, OnRecommendedItemsPulled recommendedItemsPulled) {
         return api.getRecommendedItems(
                 bistroLocation.getId(),
                 client.getAccessToken(),
                 
                 token,
-                language,
+                clientId,
                 VERSION
         ).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
