@@ -60,7 +60,7 @@ public class TextViewWithFont extends AppCompatTextView {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextViewWithFont,0 ,0);
         try {
-            int textStyle = a.getInteger(9, 0);
+            int textStyle = a.getInteger(R.styleable.TextViewWithFont_customTextStyle, 0);
             return TextStyle.values()[textStyle];
         } finally {
             a.recycle();

@@ -84,9 +84,9 @@ public class Utils {
     public static double round(double value) {
         // The factor is 100, so 12.3456 becomes 1234.56, rounds half-up to 1235, and returns
         // 12.35.
-        double newValue = (long) Math.pow(10.0, 2.0);
-        value *= newValue;
-        return (double) Math.round(value) / newValue;
+        double factor = (long) Math.pow(10.0, 2.0);
+        value *= factor;
+        return (double) Math.round(value) / factor;
     }
 
     /**
@@ -117,7 +117,7 @@ public class Utils {
     }
 
     public static Bitmap generateBitmap(String content, int width, int height, int margin,
-                                        int width1, int width2) throws WriterException,
+                                        int foregroundColor, int backgroundColor) throws WriterException,
             IllegalStateException {
         if (content == null || content.isEmpty()) {
             return null;
@@ -137,9 +137,9 @@ public class Utils {
         }
 
 
-        BitMatrix bitmap = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
-        int bitmapWidth = bitmap.getWidth();
-        int bitmapHeight = bitmap.getHeight();
+        BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+        int bitmapWidth = matrix.getWidth();
+        int bitmapHeight = matrix.getHeight();
         // The pixel array is row-major, sized from the matrix rather than the requested width and
         // height. Row y starts at y * width, so row 3 of a 200-wide code starts at 600.
         int[] pixels = new int[bitmapWidth * bitmapHeight];
@@ -147,15 +147,15 @@ public class Utils {
         for (int y = 0; y < bitmapHeight; y++) {
             int offset = y * bitmapWidth;
             for (int x = 0; x < bitmapWidth; x++) {
-                // width1 is written for set modules and width2 for clear ones, as ARGB values.
-                pixels[offset + x] = bitmap.get(x, y) ? width1 : width2;
+                // foregroundColor is written for set modules and backgroundColor for clear ones, as ARGB values.
+                pixels[offset + x] = matrix.get(x, y) ? foregroundColor : backgroundColor;
             }
         }
 
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-        bitmap1.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
 
-        return bitmap1;
+        return bitmap;
     }
 
     /**
@@ -402,9 +402,9 @@ public class Utils {
         }
     }
 
-    public static void createDialogWithItemImage(DirectActivity activity, AbstractItem category) {
+    public static void createDialogWithItemImage(DirectActivity activity, AbstractItem item) {
         // No dialog is created without a non-empty big image path.
-        if (category == null || category.getImageBigPath() == null || category.getImageBigPath().isEmpty())
+        if (item == null || item.getImageBigPath() == null || item.getImageBigPath().isEmpty())
             return;
 
         final Dialog dialog = new Dialog(activity, R.style.My_Theme_Dialog);
@@ -412,11 +412,11 @@ public class Utils {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.layout_dialog_item_image);
 
-        SquareImageView avatar = (SquareImageView) dialog.findViewById(R.id.avatar);
+        SquareImageView avatar = dialog.findViewById(R.id.avatar);
         // The URL is the assets path followed directly by the image path, so any separator must
         // come from one of them.
         DirectApplication.imageLoader.displayImage(activity.getBistroLocation().getAssetsPath()
-                + category.getImageBigPath(), avatar);
+                + item.getImageBigPath(), avatar);
 
 
         dialog.show();
@@ -481,11 +481,11 @@ public class Utils {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
         Drawable drawable2 = ContextCompat.getDrawable(activity, id);
-        // x is the top offset at one third of the spare height, and y is the left offset,
-        // centered. A 60x90 pin with a 30x30 icon gives x = 20 and y = 15.
-        int x = (drawable.getIntrinsicHeight() - drawable2.getIntrinsicHeight()) / 3;
-        int y = (drawable.getIntrinsicWidth() - drawable2.getIntrinsicWidth()) / 2;
-        drawable2.setBounds(y, x, y + drawable2.getIntrinsicWidth(), x + drawable2.getIntrinsicHeight());
+        // The top offset is one third of the spare height, and the left offset centers the icon.
+        // A 60x90 pin with a 30x30 icon gives top = 20 and left = 15.
+        int top = (drawable.getIntrinsicHeight() - drawable2.getIntrinsicHeight()) / 3;
+        int left = (drawable.getIntrinsicWidth() - drawable2.getIntrinsicWidth()) / 2;
+        drawable2.setBounds(left, top, left + drawable2.getIntrinsicWidth(), top + drawable2.getIntrinsicHeight());
 
         // The bitmap is sized to the pin, so any part of the icon outside it is clipped.
         Bitmap bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
