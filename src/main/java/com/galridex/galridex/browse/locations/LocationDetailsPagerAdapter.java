@@ -172,7 +172,7 @@ public class LocationDetailsPagerAdapter extends PagerAdapter implements OnMapRe
             if (location.canShowPrices(selectedMode)) {
                 // A non-null but empty delivery map shows the general minimum order price. A null
                 // map, or one with entries, shows the minimum delivery order price.
-                if (location.getDirectSetting().getDeliveres() != null && location.getDirectSetting().getDeliveres().isEmpty()) {
+                if (location.getDirectSetting().getDeliveries() != null && location.getDirectSetting().getDeliveries().isEmpty()) {
                     layout.findViewById(R.id.min_order_price_label).setVisibility(View.VISIBLE);
                     layout.findViewById(R.id.min_order_price).setVisibility(View.VISIBLE);
                     ((TextView) layout.findViewById(R.id.min_order_price)).setText(Utils.getMoneyString(location.getDirectSetting().getMinOrderPrice(), location.getCurrency()));
@@ -195,12 +195,12 @@ public class LocationDetailsPagerAdapter extends PagerAdapter implements OnMapRe
             }
 
             container.getContext().getString(R.string.delivery_to);
-            if (location.getDirectSetting().getDeliveres() != null && location.hasDelivery()) {
+            if (location.getDirectSetting().getDeliveries() != null && location.hasDelivery()) {
                 // One row is added per delivery entry, in key-set order, below the page's existing
                 // content.
-                for (Double k : location.getDirectSetting().getDeliveres().keySet()) {
+                for (Double k : location.getDirectSetting().getDeliveries().keySet()) {
                     View view = LayoutInflater.from(container.getContext()).inflate(R.layout.delivery_row, layout, false);
-                    ((TextView) view.findViewById(R.id.delivery_value)).setText(DirectSetting.getDeliveryStringFromStatus(container.getContext(), location.getCurrency(), location.getDirectSetting().getDeliveres().get(k)));
+                    ((TextView) view.findViewById(R.id.delivery_value)).setText(DirectSetting.getDeliveryStringFromStatus(container.getContext(), location.getCurrency(), location.getDirectSetting().getDeliveries().get(k)));
                     layout.addView(view);
                 }
             }

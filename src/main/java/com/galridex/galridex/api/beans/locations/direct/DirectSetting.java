@@ -31,7 +31,7 @@ public class DirectSetting {
      * there shows as delivery unavailable.
      */
     @SerializedName("deliveries")
-    public Map<Double, Double> deliveres;
+    public Map<Double, Double> deliveries;
 
     @SerializedName("parking_street")
     public boolean parkingStreet;
@@ -143,9 +143,9 @@ public class DirectSetting {
      */
     public String getDeliveryString(String directCurrency, DirectActivity activity) {
         // Only the first delivery entry is used
-        for (Double key : getDeliveres().keySet()) {
+        for (Double key : getDeliveries().keySet()) {
             return getDeliveryStringFromStatus(activity, directCurrency,
-                    getDeliveres().get(key));
+                    getDeliveries().get(key));
         }
         return activity.getResources().getString(R.string.delivery_unavailable);
     }
@@ -319,8 +319,8 @@ public class DirectSetting {
         return specializations;
     }
 
-    public Map<Double, Double> getDeliveres() {
-        return deliveres;
+    public Map<Double, Double> getDeliveries() {
+        return deliveries;
     }
 
     public final Double getAverageDeliveryTime() {
