@@ -207,16 +207,16 @@ sets List of CartItemSet  from backend
      * rounds once at the end, so 1.5 plus 0.25 gives 1.75 before rounding.
      */
     public double getDiscountValue() {
-        double d = 0;
+        double discount = 0;
         // This compiles only because a CartItemSet is a CartItem, so each set is read through its
         // CartItem discounts.
         for (CartItem item : this.cartItems) {
             if (item.getDiscounts() != null) {
                 for (CartItemDiscount cartItemDiscount : item.getDiscounts()) {
-                    d += cartItemDiscount.getValue();
+                    discount += cartItemDiscount.getValue();
                 }
             }
         }
-        return Utils.round(d);
+        return Utils.round(discount);
     }
 }

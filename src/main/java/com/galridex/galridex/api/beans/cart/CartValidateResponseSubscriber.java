@@ -23,16 +23,16 @@ public class CartValidateResponseSubscriber extends AbstractSubscriber<CartValid
     }
 
     @Override
-    public void onNext(CartValidateResponse signInResponse) {
-        super.onNext(signInResponse);
-        if (signInResponse.isStatus()){
+    public void onNext(CartValidateResponse response) {
+        super.onNext(response);
+        if (response.isStatus()){
             listener.successValidate();
         }else {
             // On failure the listener gets message then code, and the same pair is then checked
             // for an expired token.
-            listener.failedValidate(signInResponse.getMessage(), signInResponse.getCode());
+            listener.failedValidate(response.getMessage(), response.getCode());
             // Check expired token.
-            listener.checkExpiredToken(signInResponse.getMessage(), signInResponse.getCode());
+            listener.checkExpiredToken(response.getMessage(), response.getCode());
 
         }
     }

@@ -29,16 +29,15 @@ public class Coordinates {
      * Based on the location latitude and longitude fetching location address.
      */
     public String getCity(Context context) {
-        String cityName = null;
         // Without both coordinates there is nothing to geocode, so no lookup is made.
         if (latitude == null || longitude == null) {
             return null;
         }
         // Address parts come back in the device's default locale.
-        Geocoder gcd = new Geocoder(context, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
             // Only the first match is requested and used.
-            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (!addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 StringBuilder location = new StringBuilder();
@@ -64,7 +63,7 @@ public class Coordinates {
             e.toString();
         }
         // Null when no address is found or the lookup throws.
-        return cityName;
+        return null;
     }
 
     public Double getLatitude() {
