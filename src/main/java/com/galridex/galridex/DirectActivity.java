@@ -42,6 +42,7 @@ import com.galridex.galridex.utils.AnchorUtils;
 import com.galridex.galridex.utils.FirebaseContainer;
 import com.galridex.galridex.utils.FlavorUtils;
 import com.galridex.galridex.utils.LocationUtils;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 import java.util.UUID;
@@ -141,12 +142,12 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
 
     @Override
     public void failedLocation(String code, String message) {
-        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.notification_not_found, 0);
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.notification_not_found, Snackbar.LENGTH_LONG);
     }
 
     @Override
     public void failureLocation(Throwable t) {
-        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, 0);
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, Snackbar.LENGTH_LONG);
     }
 
     /**
@@ -177,17 +178,17 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
 
     @Override
     public void failedItemPulled(String message, String code) {
-        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.notification_not_found, 0);
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.notification_not_found, Snackbar.LENGTH_LONG);
     }
 
     @Override
     public void failureItemPulled(Throwable t) {
-        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, 0);
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, Snackbar.LENGTH_LONG);
     }
 
     @Override
     public void failureAnchor(Throwable throwable) {
-        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, 0);
+        getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.connection_error, Snackbar.LENGTH_LONG);
     }
 
     @Override
@@ -351,7 +352,7 @@ public class DirectActivity extends AppCompatActivity implements OnAnchorCreated
                 }
             }
             onLogged();
-            getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, 0, R.string.sign_in,
+            getDirectApp().makeSnackbar(findViewById(R.id.content_frame), R.string.token_expired, Snackbar.LENGTH_LONG, R.string.sign_in,
                     v -> openSignIn());
         }
         return true;

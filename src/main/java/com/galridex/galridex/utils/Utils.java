@@ -35,6 +35,7 @@ import com.galridex.galridex.enums.DirectMode;
 import com.galridex.galridex.enums.PaymentType;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -254,7 +255,7 @@ public class Utils {
     public static void showSnackBarWithConnectionError(View view, DirectApplication application) {
         // Nothing is shown when either the view or the application is null.
         if (application != null && view != null) {
-            application.makeSnackbar(view, R.string.connection_error, 0);
+            application.makeSnackbar(view, R.string.connection_error, Snackbar.LENGTH_LONG);
         }
     }
 
