@@ -85,9 +85,9 @@ public class Utils {
     public static double round(double value) {
         // The factor is 100, so 12.3456 becomes 1234.56, rounds half-up to 1235, and returns
         // 12.35.
-        double factor = (long) Math.pow(10.0, 2.0);
+        double factor = Math.pow(10.0, 2.0);
         value *= factor;
-        return (double) Math.round(value) / factor;
+        return Math.round(value) / factor;
     }
 
     /**

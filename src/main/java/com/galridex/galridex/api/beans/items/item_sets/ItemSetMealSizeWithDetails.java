@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Contains item set details, item set meal size meal size price, groups.
+ * Contains item set details: the meal size price and the groups.
  */
 public class ItemSetMealSizeWithDetails extends AbstractMealSize {
 
