@@ -65,8 +65,8 @@ import java.util.UUID;
 import pl.przelewy24.p24lib.transfer.TransferActivity;
 
 /**
- * The cart (C1), the order options (C2), addresses and delivery cost (C3), checkout (C4), online
- * payment (C5) and reserving a table (R2), run on anna@example.com's cart at Pizza Palace.
+ * The cart, the order options, addresses and delivery cost, checkout, online payment and reserving
+ * a table, run on anna@example.com's cart at Pizza Palace.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")

@@ -45,7 +45,7 @@ import java.util.UUID;
 import java.util.function.Function;
 
 /**
- * At the table (T1-T4): the table found by its code, QR code or beacon opens its restaurant's menu
+ * At the table: the table found by its code, QR code or beacon opens its restaurant's menu
  * for the room and table, the order goes to the table, a waiter is called, and a cart held for
  * another restaurant is cleared or kept.
  */

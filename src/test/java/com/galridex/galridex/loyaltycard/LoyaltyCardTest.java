@@ -39,7 +39,7 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 /**
- * The loyalty card from the home screen (Y1-Y3): the signed-in user's cards and QR, the temporary
+ * The loyalty card from the home screen: the signed-in user's cards and QR, the temporary
  * card when signed out, adding points with a receipt's barcode and the card's info dialog.
  */
 @RunWith(RobolectricTestRunner.class)
