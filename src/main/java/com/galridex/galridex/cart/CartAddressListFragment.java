@@ -339,7 +339,7 @@ public class CartAddressListFragment extends DirectAbstractFragment
                 // An invoice address needs a NIP. Without one, only the listener is told and the
                 // list stays open.
                 if (CartAddressSelectType.invoice == type && TextUtils.isEmpty(address.getNip())) {
-                    onAddressSelectedListener.onAddressWithoutNIPselected();
+                    onAddressSelectedListener.onAddressWithoutNipSelected();
                 } else {
                     // Tapping the already chosen address clears the selection instead of
                     // reselecting it.

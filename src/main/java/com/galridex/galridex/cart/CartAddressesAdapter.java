@@ -89,7 +89,7 @@ public class CartAddressesAdapter extends RecyclerView.Adapter<CartAddressesAdap
                 }
                 Address selected = addressList.get(position);
                 if (CartAddressSelectType.invoice == type && TextUtils.isEmpty(selected.getNip())) {
-                    listener.onAddressWithoutNIPselected();
+                    listener.onAddressWithoutNipSelected();
                     return;
                 }
                 if (selected.equals(previousAddress)) {

@@ -1047,7 +1047,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
     }
 
     @Override
-    public void onAddressWithoutNIPselected() {
+    public void onAddressWithoutNipSelected() {
         getDirectApp().makeSnackbar(view, R.string.cannot_choose_address_without_nip, Snackbar.LENGTH_LONG);
     }
 

@@ -12,5 +12,5 @@ public interface OnAddressSelectedListener {
 
     void onAddressUnselect(CartAddressSelectType type);
 
-    void onAddressWithoutNIPselected();
+    void onAddressWithoutNipSelected();
 }

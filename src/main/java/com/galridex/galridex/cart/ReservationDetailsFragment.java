@@ -274,7 +274,7 @@ public class ReservationDetailsFragment extends DirectAbstractFragment
     }
 
     @Override
-    public void onAddressWithoutNIPselected() {
+    public void onAddressWithoutNipSelected() {
 
         getDirectApp().makeSnackbar(view, getString(R.string.cannot_choose_address_without_nip), Snackbar.LENGTH_LONG);
     }
