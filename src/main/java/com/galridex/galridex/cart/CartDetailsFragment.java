@@ -1406,7 +1406,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
         }
 
         @Override
-        public void failureCartPulled(String errorType, String errorCode, BistroLocation bistroLocation, Room room, Table table) {
+        public void failureCartPulled(String errorCode, String errorType, BistroLocation bistroLocation, Room room, Table table) {
             activity.getHandler().post(dismiss);
         }
 

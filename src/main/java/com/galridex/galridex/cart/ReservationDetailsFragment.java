@@ -450,9 +450,9 @@ public class ReservationDetailsFragment extends DirectAbstractFragment
     }
 
     @Override
-    public void checkExpiredToken(String code, String expired) {
+    public void checkExpiredToken(String message, String code) {
 
-        getDirectActivity().checkTokenExpired(expired);
+        getDirectActivity().checkTokenExpired(code);
     }
 
     /**

@@ -201,8 +201,8 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
     }
 
     @Override
-    public void failureLoyaltyCardPulled(String message, String responseToString) {
-        checkTokenError(responseToString);
+    public void failureLoyaltyCardPulled(String message, String code) {
+        checkTokenError(code);
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -390,8 +390,8 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
     }
 
     @Override
-    public void checkExpiredToken(String responseToString, String message) {
-        getDirectActivity().checkTokenExpired(message);
+    public void checkExpiredToken(String message, String code) {
+        getDirectActivity().checkTokenExpired(code);
     }
 
     public void setOpenScanner(boolean openScanner) {
@@ -399,7 +399,7 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
     }
 
     @Override
-    public void failed(String responseToString, String message) { }
+    public void failed(String message, String code) { }
 
     @Override
     public void userFetched(Client client) {
