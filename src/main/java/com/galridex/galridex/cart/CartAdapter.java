@@ -55,7 +55,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CategoryHolder
         this.location = mLocation;
     }
 
-    public void setOnRemoveCartItemListener(OnCartItemListener listener) {
+    public void setOnCartItemListener(OnCartItemListener listener) {
         this.listener = listener;
     }
 

@@ -73,7 +73,7 @@ public class CartFragment extends DirectAbstractFragment implements OnCartItemLi
         ButterKnife.bind(this, view);
 
         adapter = new CartAdapter(getDirectActivity(), CartAdapter.CartAdapterType.cart);
-        adapter.setOnRemoveCartItemListener(this);
+        adapter.setOnCartItemListener(this);
         cartItems.setLayoutManager(new LinearLayoutManager(getDirectActivity()));
         cartItems.setAdapter(adapter);
         recommendedItems.setLayoutManager(new LinearLayoutManager(getDirectActivity(), LinearLayoutManager.HORIZONTAL, false));
