@@ -51,8 +51,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CategoryHolder
         this.cartItemsList = items;
     }
 
-    public void setLocation(BistroLocation mLocation) {
-        this.location = mLocation;
+    public void setLocation(BistroLocation location) {
+        this.location = location;
     }
 
     public void setOnCartItemListener(OnCartItemListener listener) {

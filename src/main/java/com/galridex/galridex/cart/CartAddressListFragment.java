@@ -95,8 +95,7 @@ public class CartAddressListFragment extends DirectAbstractFragment
         ButterKnife.bind(this, view);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getDirectActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getDirectActivity()));
         recyclerView.addOnScrollListener(new FloatingActionButtonScroll(fab));
 
         // It starts with an empty list so getAddressList is non-null before the first fetch
@@ -316,12 +315,12 @@ public class CartAddressListFragment extends DirectAbstractFragment
         // The camera is fitted only when at least one marker exists. Fitting bounds needs the map
         // to be laid out, so the move is posted to the MapView to run after layout.
         if (!markers.isEmpty()) {
-            LatLngBounds.Builder bc = new LatLngBounds.Builder();
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             for (Marker marker : markers) {
-                bc.include(marker.getPosition());
+                boundsBuilder.include(marker.getPosition());
             }
             int mapPadding = Utils.convertDpToPixel(30f, getDirectActivity());
-            mapView.post(() -> googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), mapPadding)));
+            mapView.post(() -> googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), mapPadding)));
             // After the map loads, the camera backs off one zoom level from the tight fit.
             googleMap.setOnMapLoadedCallback(() -> googleMap.animateCamera(CameraUpdateFactory.zoomOut()));
         }

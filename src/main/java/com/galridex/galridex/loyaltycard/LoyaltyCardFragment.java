@@ -169,9 +169,9 @@ public class LoyaltyCardFragment extends DirectAbstractFragment implements OnLoy
                 // are used unchanged.
                 if (shortId != null) {
                     // Pad the short id with leading zeros to six digits
-                    int l = shortId.length();
-                    if (l < 6) {
-                        for (int i = 0; i < 6 - l; ++i)
+                    int length = shortId.length();
+                    if (length < 6) {
+                        for (int i = 0; i < 6 - length; ++i)
                             shortId = '0' + shortId;
                     }
                     loadCardNumber("B" + shortId, getDirectActivity());
