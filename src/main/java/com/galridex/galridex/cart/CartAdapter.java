@@ -23,6 +23,7 @@ import com.galridex.galridex.api.beans.cart.cart_item.CartItem;
 import com.galridex.galridex.api.beans.cart.cart_item_set.CartItemSet;
 import com.galridex.galridex.api.beans.locations.BistroLocation;
 import com.galridex.galridex.utils.Utils;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -179,7 +180,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CategoryHolder
                 CartItem itemToRemove = cartItemsList.get(cartItemPosition);
                 activity
                         .getDirectApp()
-                        .makeSnackbar(v, R.string.cart_item_remove, 0,
+                        .makeSnackbar(v, R.string.cart_item_remove, Snackbar.LENGTH_LONG,
                                 R.string.address_remove_snackbar_action, view -> listener.onRemoveCartItem(itemToRemove));
             }
         };

@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +204,7 @@ public class CartAddressListFragment extends DirectAbstractFragment
         adapter.notifyDataSetChanged();
         checkAddresses();
         if (getDirectApp() != null) {
-            getDirectApp().makeSnackbar(getView(), R.string.address_removed_done, 0);
+            getDirectApp().makeSnackbar(getView(), R.string.address_removed_done, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -229,7 +230,7 @@ public class CartAddressListFragment extends DirectAbstractFragment
         checkAddresses();
 
         if (getDirectApp() != null) {
-            getDirectApp().makeSnackbar(getView(), R.string.address_created_done, 0);
+            getDirectApp().makeSnackbar(getView(), R.string.address_created_done, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -249,7 +250,7 @@ public class CartAddressListFragment extends DirectAbstractFragment
         adapter.notifyDataSetChanged();
 
         if (getDirectApp() != null) {
-            getDirectApp().makeSnackbar(getView(), R.string.address_updated_done, 0);
+            getDirectApp().makeSnackbar(getView(), R.string.address_updated_done, Snackbar.LENGTH_LONG);
         }
         showMap();
     }

@@ -41,6 +41,7 @@ import com.galridex.galridex.browse.ItemSetDetailsFragment;
 import com.galridex.galridex.browse.OnAddItemListener;
 import com.galridex.galridex.utils.AnchorUtils;
 import com.galridex.galridex.utils.Utils;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,15 +323,15 @@ public class CartFragment extends DirectAbstractFragment implements OnCartItemLi
             return;
         }
         if ("items_unavailable".equals(code)) {
-            getDirectApp().makeSnackbar(view, R.string.items_unavailable, 0);
+            getDirectApp().makeSnackbar(view, R.string.items_unavailable, Snackbar.LENGTH_LONG);
         } else if ("sale_disabled".equals(code)) {
-            getDirectApp().makeSnackbar(view, R.string.sale_disabled, 0);
+            getDirectApp().makeSnackbar(view, R.string.sale_disabled, Snackbar.LENGTH_LONG);
         } else if ("no_carts_error".equals(code)) {
-            getDirectApp().makeSnackbar(view, R.string.no_cart_error, 0);
+            getDirectApp().makeSnackbar(view, R.string.no_cart_error, Snackbar.LENGTH_LONG);
         } else if ("pending_cart_error".equals(code)) {
-            getDirectApp().makeSnackbar(view, R.string.pending_cart, 0);
+            getDirectApp().makeSnackbar(view, R.string.pending_cart, Snackbar.LENGTH_LONG);
         } else {
-            getDirectApp().makeSnackbar(view, R.string.error, 0);
+            getDirectApp().makeSnackbar(view, R.string.error, Snackbar.LENGTH_LONG);
         }
     }
 }
