@@ -526,7 +526,7 @@ public class CartDetailsFragment extends DirectAbstractFragment
     public final List<PaymentType> getPaymentTypes(BistroLocation bistroLocation) {
         // Works on a copy, so removing types does not alter the location's own list.
         List<PaymentType> paymentTypes = new ArrayList<>(bistroLocation.getDirectSetting().getPaymentTypes());
-        // ukrywamy meal_tickets
+        // Meal tickets are hidden from this list.
         paymentTypes.remove(PaymentType.meal_tickets);
         // Apple Pay is never offered in this list.
         paymentTypes.remove(PaymentType.apple_pay);
