@@ -615,7 +615,7 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
 
     @OnClick(R.id.search_by_address)
     public void searchByAddressClick() {
-        // The spinner only holds addresses with both coordinates, as filtered in filerAddressList.
+        // The spinner only holds addresses with both coordinates, as filtered in filterAddressList.
         // The label passed to Location is only a provider name.
         Address address = (Address) spinnerUserAddresses.getSelectedItem();
         Location loc = new Location("userAddress");
@@ -729,7 +729,7 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
      * builds a Location from them. Example: of three addresses, one lacking a longitude, two are
      * kept.
      */
-    public final List<Address> filerAddressList(List<Address> list) {
+    public final List<Address> filterAddressList(List<Address> list) {
         List<Address> addressList = new ArrayList<>();
         for (Address address : list) {
             if (address.getLatitude() != null && address.getLongitude() != null) {
@@ -747,7 +747,7 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
             // every address.
             getDirectActivity().checkPreferredUserAddress(addressList);
 
-            List<Address> newList = filerAddressList(addressList);
+            List<Address> newList = filterAddressList(addressList);
             if (newList.isEmpty()) {
                 if (requestLocation && !checkPermission()) {
                     requestPermission();

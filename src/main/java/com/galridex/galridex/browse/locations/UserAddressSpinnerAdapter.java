@@ -39,10 +39,10 @@ public class UserAddressSpinnerAdapter extends ArrayAdapter<Address> {
 	}
 
 	@Override
-	public View getDropDownView(int position, View cnvtView, @NonNull ViewGroup parent) {
+	public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
 		// Text comes from getView. The selected row gets flat gray, and the others get the
 		// selector drawable so pressed states still show.
-		View view = getView(position, cnvtView, parent);
+		View view = getView(position, convertView, parent);
 		if (selection == position) {
 			view.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_lighter));
 		}
@@ -72,8 +72,8 @@ public class UserAddressSpinnerAdapter extends ArrayAdapter<Address> {
 
 	@NonNull
 	@Override
-	public View getView(int position, View cnvtView, @NonNull ViewGroup parent) {
-		View view = super.getView(position, cnvtView, parent);
+	public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
 		// Leaves rows unchanged when the layout is not a TextView or the position is past the end
 		// of the list.
 		if (view instanceof TextView &&  position < addressList.size()) {
