@@ -564,9 +564,9 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
     }
 
     @Override
-    public void failedItemIngredientPulled(String reasonCode, String reason) {
+    public void failedItemIngredientPulled(String message, String code) {
         // A snackbar is shown only when checkTokenError does not take the error.
-        if (!checkTokenError(reason)) {
+        if (!checkTokenError(code)) {
             final DirectApplication directApp = getDirectApp();
             if (directApp != null) {
                 directApp.makeSnackbar(view, R.string.item_details_data_outdated, Snackbar.LENGTH_LONG);
@@ -749,11 +749,11 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
     }
 
     @Override
-    public void failedItemAdded(String reasonCode, AbstractItem item, String reason) {
-        if (!checkTokenError(reason) && getDirectApp() != null) {
-            if ("items_unavailable".equals(reason)) {
+    public void failedItemAdded(String message, AbstractItem item, String code) {
+        if (!checkTokenError(code) && getDirectApp() != null) {
+            if ("items_unavailable".equals(code)) {
                 getDirectApp().makeSnackbar(view, R.string.item_unavailable, Snackbar.LENGTH_LONG);
-            } else if ("sale_disabled".equals(reason)) {
+            } else if ("sale_disabled".equals(code)) {
                 getDirectApp().makeSnackbar(view, R.string.sale_disabled, Snackbar.LENGTH_LONG);
             } else {
                 getDirectApp().makeSnackbar(view, R.string.cart_item_not_added, Snackbar.LENGTH_LONG);
@@ -798,8 +798,8 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
     }
 
     @Override
-    public void failedItemRemoved(String reasonCode, String reason) {
-        if (!checkTokenError(reason)) {
+    public void failedItemRemoved(String message, String code) {
+        if (!checkTokenError(code)) {
             failureAfterUpdateIngredients();
         }
     }
@@ -839,7 +839,7 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
     }
 
     @Override
-    public void checkExpiredToken(String reasonCode, String reason) {
-        getDirectActivity().checkTokenExpired(reason);
+    public void checkExpiredToken(String message, String code) {
+        getDirectActivity().checkTokenExpired(code);
     }
 }

@@ -637,10 +637,10 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
     }
 
     @Override
-    public void failedItemAdded(String error, AbstractItem item, String message) {
-        // When checkTokenError handles the message, no further failure message is shown.
-        if (!checkTokenError(message)) {
-            failureAfterAddCartItem(message);
+    public void failedItemAdded(String message, AbstractItem item, String code) {
+        // When checkTokenError handles the code, no further failure message is shown.
+        if (!checkTokenError(code)) {
+            failureAfterAddCartItem(code);
         }
     }
 
@@ -693,9 +693,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
     }
 
     @Override
-    public void failedCartItemSetUpdated(String error, String message) {
-        if (!checkTokenError(message)) {
-            failureAfterUpdateMembers(message);
+    public void failedCartItemSetUpdated(String message, String code) {
+        if (!checkTokenError(code)) {
+            failureAfterUpdateMembers(code);
         }
     }
 
@@ -782,13 +782,13 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
      * Known server codes only show a message and keep the screen open so the choice can be
      * changed. Any other failure refreshes the cart and closes the screen.
      */
-    public final void failureAfterAddCartItem(String message) {
+    public final void failureAfterAddCartItem(String code) {
         if (getDirectApp() != null) {
-            if ("invalid_ingredients_amount".equals(message)) {
+            if ("invalid_ingredients_amount".equals(code)) {
                 getDirectApp().makeSnackbar(view, R.string.cart_item_not_added_ingredient_amount_error, 0);
-            } else if ("sale_disabled".equals(message)) {
+            } else if ("sale_disabled".equals(code)) {
                 getDirectApp().makeSnackbar(view, R.string.sale_disabled, 0);
-            } else if ("items_unavailable".equals(message)) {
+            } else if ("items_unavailable".equals(code)) {
                 getDirectApp().makeSnackbar(view, R.string.item_unavailable, 0);
             } else {
                 getDirectApp().makeSnackbar(view, R.string.cart_item_not_added, 0);
@@ -804,9 +804,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
      * Same split as failureAfterAddCartItem: an ingredient-amount error keeps the screen open, and
      * anything else refreshes the cart and closes it.
      */
-    public final void failureAfterUpdateMembers(String message) {
+    public final void failureAfterUpdateMembers(String code) {
         if (getDirectApp() != null) {
-            if ("invalid_ingredients_amount".equals(message)) {
+            if ("invalid_ingredients_amount".equals(code)) {
                 getDirectApp().makeSnackbar(view, R.string.cart_item_not_added_ingredient_amount_error, 0);
             } else {
                 getDirectApp().makeSnackbar(view, R.string.cart_item_not_updated, 0);
@@ -840,9 +840,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
     }
 
     @Override
-    public void failedItemReplace(String error, String message) {
-        if (!checkTokenError(message)) {
-            failureAfterUpdateMembers(message);
+    public void failedItemReplace(String message, String code) {
+        if (!checkTokenError(code)) {
+            failureAfterUpdateMembers(code);
         }
     }
 
@@ -857,8 +857,8 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
     }
 
     @Override
-    public void checkExpiredToken(String error, String message) {
-        getDirectActivity().checkTokenExpired(message);
+    public void checkExpiredToken(String message, String code) {
+        getDirectActivity().checkTokenExpired(code);
     }
 
     @Override
@@ -870,9 +870,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
     }
 
     @Override
-    public void failedItemRemoved(String errorType, String message) {
-        if (!checkTokenError(message)) {
-            failureAfterUpdateMembers(message);
+    public void failedItemRemoved(String message, String code) {
+        if (!checkTokenError(code)) {
+            failureAfterUpdateMembers(code);
         }
     }
 

@@ -452,7 +452,7 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
     }
 
     @Override
-    public void failureCartPulled(String message, String code, BistroLocation bistroLocation, Room room, Table table) {
+    public void failureCartPulled(String code, String message, BistroLocation bistroLocation, Room room, Table table) {
         // Nothing to do here. This method exists just to conform to the interface.
     }
 

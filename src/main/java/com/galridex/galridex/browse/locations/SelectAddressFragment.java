@@ -682,8 +682,8 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
     }
 
     @Override
-    public void checkExpiredToken(String code, String message) {
-        getDirectActivity().checkTokenExpired(message);
+    public void checkExpiredToken(String message, String code) {
+        getDirectActivity().checkTokenExpired(code);
     }
 
     @Override
@@ -787,11 +787,11 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
 
     /**
      * Without the saved addresses, a position search asks for the permission as it does for a
-     * client with none. The second argument is the code.
+     * client with none.
      */
     @Override
-    public void failedAddressPulled(String code, String message) {
-        if (!checkTokenError(message) && requestLocation && !checkPermission()) {
+    public void failedAddressPulled(String message, String code) {
+        if (!checkTokenError(code) && requestLocation && !checkPermission()) {
             requestPermission();
         }
     }
