@@ -83,8 +83,8 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
     /**
      * Replace requests in the current round, and how many of them have succeeded so far.
      */
-    public int ingredientToUpdateCount;
-    public int currentIngredientToUpdateCount;
+    public int membersToReplaceCount;
+    public int replacedMembersCount;
 
     public void setCurrentItemSet(ItemSet itemSet) { this.currentItemSet = itemSet; }
 
@@ -733,12 +733,12 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
             }
         }
         // Both counters restart, so replies from an earlier round don't count toward this one.
-        currentIngredientToUpdateCount = 0;
-        ingredientToUpdateCount = 0;
-        ingredientToUpdateCount += cartItemsToUpdate.size() ;
+        replacedMembersCount = 0;
+        membersToReplaceCount = 0;
+        membersToReplaceCount += cartItemsToUpdate.size() ;
         // When there is nothing to replace, the screen closes only if the quantity changed.
         // Otherwise it stays open with a no-changes message.
-        if (ingredientToUpdateCount == 0 && getDirectApp() != null) {
+        if (membersToReplaceCount == 0 && getDirectApp() != null) {
             if (quantityUpdated) {
                 getDirectApp().makeSnackbar(view, R.string.cart_item_updated, 0);
                 if (onCartRefreshListener != null) {
@@ -752,7 +752,7 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
             quantityUpdated = false;
             for (Pair<CartItem, CartItem> pair : cartItemsToUpdate) {
                 // Requests go out only while a client is logged in. checkFinishAfterUpdateMembers
-                // closes the screen once the successful replies equal ingredientToUpdateCount.
+                // closes the screen once the successful replies equal membersToReplaceCount.
                 if (getDirectActivity().getClient() != null) {
                     pair.first.setQuantity(quantity);
                     pair.first.setParentCartItemId(currentCartItemSet.getId());
@@ -766,8 +766,8 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
      * Counts one successful replacement. The success message and the close happen on the last one.
      */
     public final void checkFinishAfterUpdateMembers() {
-        currentIngredientToUpdateCount++;
-        if (currentIngredientToUpdateCount == ingredientToUpdateCount) {
+        replacedMembersCount++;
+        if (replacedMembersCount == membersToReplaceCount) {
             if (getDirectApp() != null) {
                 getDirectApp().makeSnackbar(view, R.string.cart_item_updated, 0);
                 if (onCartRefreshListener != null) {

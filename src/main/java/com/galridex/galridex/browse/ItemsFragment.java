@@ -242,8 +242,8 @@ public class ItemsFragment extends DirectAbstractFragment implements OnItemsPull
         scrollableLayout.setOnScrollChangedListener((y, oldY, maxY) -> {
             // The parent moves only by the overshoot past maxY. With maxY 300 and y 320 it shifts
             // down 20. The header moves at half speed, so y 200 puts it at 100.
-            float tantalizingFraction = y < maxY ? 0f : y - maxY;
-            parent.setTranslationY(tantalizingFraction);
+            float overshoot = y < maxY ? 0f : y - maxY;
+            parent.setTranslationY(overshoot);
             header.setTranslationY(y / 2);
         });
     }
