@@ -29,7 +29,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class MapsFragment extends DirectAbstractFragment implements OnMapReadyCa
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_maps, container, false);
-		((FloatingActionButton) v.findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getDirectActivity().onBackPressed();
@@ -112,13 +111,13 @@ public class MapsFragment extends DirectAbstractFragment implements OnMapReadyCa
 
 		// Show your location on map
 		if (coordinates != null) {
-			LatLng DestinationPoint = new LatLng(coordinates.getLatitude(), coordinates.getLongitude());
-			Marker m = mMap.addMarker(new MarkerOptions()
-					.position(DestinationPoint)
+			LatLng userPosition = new LatLng(coordinates.getLatitude(), coordinates.getLongitude());
+			Marker userMarker = mMap.addMarker(new MarkerOptions()
+					.position(userPosition)
 					.title(getString(R.string.map_your_position))
 					.icon(Utils.getBitmap(getDirectActivity(), R.drawable.ic_baseline_person_24px, R.color.floatingButtonColor))
 					.snippet("-1"));
-			allMarkers.add(m);
+			allMarkers.add(userMarker);
 		}
 
 
