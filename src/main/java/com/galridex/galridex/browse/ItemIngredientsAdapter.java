@@ -67,12 +67,12 @@ public class ItemIngredientsAdapter {
             // With a null root, the attach flag has no effect. The inflated view is returned on
             // its own and added below with addView.
             View groupView = inflater.inflate(R.layout.view_ingredietns_group, null, true);
-            RelativeLayout groupLayout = (RelativeLayout) groupView.findViewById(R.id.group_layout);
-            TableLayout ingredientsTableLayout = (TableLayout) groupView.findViewById(R.id.table_layout_ingredients_child);
-            ImageView checkView = (ImageView) groupView.findViewById(R.id.check_view);
-            TextView nameLabel = (TextView) groupView.findViewById(R.id.name_label);
-            TextView countLabel = (TextView) groupView.findViewById(R.id.count_label);
-            TextView info = (TextView) groupView.findViewById(R.id.info_label);
+            RelativeLayout groupLayout = groupView.findViewById(R.id.group_layout);
+            TableLayout ingredientsTableLayout = groupView.findViewById(R.id.table_layout_ingredients_child);
+            ImageView checkView = groupView.findViewById(R.id.check_view);
+            TextView nameLabel = groupView.findViewById(R.id.name_label);
+            TextView countLabel = groupView.findViewById(R.id.count_label);
+            TextView info = groupView.findViewById(R.id.info_label);
 
             // The header's tag carries its child table, so onGroupClick can toggle it without
             // searching the view tree.
@@ -117,14 +117,14 @@ public class ItemIngredientsAdapter {
                 for (Ingredient ingredient : parent.getIngredients()) {
                     View ingredientView = inflater.inflate(R.layout.view_ingredients_child, null, true);
 
-                    ImageView checkIngredientView = (ImageView) ingredientView.findViewById(R.id.check_view);
-                    TextView nameIngredientLabel = (TextView) ingredientView.findViewById(R.id.name_label);
-                    TextView priceLabel = (TextView) ingredientView.findViewById(R.id.price_label);
-                    ImageView decreaseAmountButton = (ImageView) ingredientView.findViewById(R.id.decrease_button);
-                    ImageView increaseAmountButton = (ImageView) ingredientView.findViewById(R.id.increase_button);
-                    TextView countIngredientLabel = (TextView) ingredientView.findViewById(R.id.count_label);
+                    ImageView checkIngredientView = ingredientView.findViewById(R.id.check_view);
+                    TextView nameIngredientLabel = ingredientView.findViewById(R.id.name_label);
+                    TextView priceLabel = ingredientView.findViewById(R.id.price_label);
+                    ImageView decreaseAmountButton = ingredientView.findViewById(R.id.decrease_button);
+                    ImageView increaseAmountButton = ingredientView.findViewById(R.id.increase_button);
+                    TextView countIngredientLabel = ingredientView.findViewById(R.id.count_label);
 
-                    LinearLayout infoLayout = (LinearLayout) ingredientView.findViewById(R.id.info_layout);
+                    LinearLayout infoLayout = ingredientView.findViewById(R.id.info_layout);
 
                     // The price text is still filled in below. It is only hidden when the location
                     // may not show prices in this mode.

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.galridex.galridex.R;
 import com.galridex.galridex.api.beans.cart.cart_item.CartItem;
 import com.galridex.galridex.api.beans.items.Item;
-import com.galridex.galridex.api.beans.items.ItemMealSize;
 import com.galridex.galridex.api.beans.items.item_sets.ItemSetGroup;
 
 import java.util.HashMap;
@@ -124,9 +123,8 @@ public class ItemSetAdapter extends BaseExpandableListAdapter {
         }
         if (item == null) return convertView;
 
-        // Only the first meal size is used, so every item here needs a non-empty size list whose
-        // first entry is an ItemMealSize.
-        holder.nameLabel.setText(context.getString(R.string.set_member_with_size, item.getName(), ((ItemMealSize) item.getMealSizes().get(0)).getName()));
+        // Only the first meal size is used, so every item here needs a non-empty size list.
+        holder.nameLabel.setText(context.getString(R.string.set_member_with_size, item.getName(), item.getMealSizes().get(0).getName()));
         HashMap<ItemSetGroup, CartItem> items = listener.getAddedItems();
         // Selected when this item with its first size is already added for this group
         boolean set = false;
@@ -137,7 +135,7 @@ public class ItemSetAdapter extends BaseExpandableListAdapter {
             CartItem cartItem = entry.getValue();
             if (cartItem.getItemId().equals(item.getId())
                     && getGroup(groupPosition).getId().equals(group.getId())
-                    && cartItem.getSizeId().equals(((ItemMealSize) item.getMealSizes().get(0)).getId())) {
+                    && cartItem.getSizeId().equals(item.getMealSizes().get(0).getId())) {
                 set = true;
                 break;
             }
