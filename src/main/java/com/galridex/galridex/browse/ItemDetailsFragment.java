@@ -462,7 +462,6 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
 
                 sizeImageViews.add(selectedImageView);
 
-                final ImageView finalSelectedImageView = selectedImageView;
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -483,7 +482,7 @@ public class ItemDetailsFragment extends DirectAbstractFragment implements OnIte
                         createIngredientsInGroupList();
                         updatePriceLabel();
 
-                        ImageView imageView = (ImageView) view.getTag(finalSelectedImageView.getId());
+                        ImageView imageView = (ImageView) view.getTag(selectedImageView.getId());
 
                         for (ImageView iv : sizeImageViews) {
                             if (!iv.equals(imageView)) {

@@ -73,8 +73,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemHolder> 
     public ItemsAdapter.ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        int item = R.layout.view_item;
-        View view = inflater.inflate(item, parent, false);
+        View view = inflater.inflate(R.layout.view_item, parent, false);
         // Return a new holder instance
         return new ItemHolder(view);
     }

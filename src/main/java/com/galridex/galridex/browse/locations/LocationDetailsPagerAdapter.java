@@ -194,7 +194,6 @@ public class LocationDetailsPagerAdapter extends PagerAdapter implements OnMapRe
                 layout.findViewById(R.id.free_delivery_threshold_layout).setVisibility(View.GONE);
             }
 
-            container.getContext().getString(R.string.delivery_to);
             if (location.getDirectSetting().getDeliveries() != null && location.hasDelivery()) {
                 // One row is added per delivery entry, in key-set order, below the page's existing
                 // content.

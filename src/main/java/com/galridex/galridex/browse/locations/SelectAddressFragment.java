@@ -279,8 +279,7 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
         // Tapping the street field without a valid city clears it and shows a hint instead of
         // opening the field.
         streetAutoCompleteTextView.setOnClickListener((View v) -> {
-            boolean error = !checkCity();
-            if (error) {
+            if (!checkCity()) {
                 streetAutoCompleteTextView.setFocusable(false);
                 streetAutoCompleteTextView.setText("");
                 DirectApplication app = getDirectApp();

@@ -60,7 +60,7 @@ public class StreetAdapter extends ArrayAdapter<String> {
 	public Filter getFilter() {
 		// The constraint is never matched against names. Any non-null constraint reports every
 		// loaded street, so the dropdown shows the whole list.
-		Filter filter = new Filter() {
+		return new Filter() {
 			@Override
 			public FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
@@ -84,6 +84,5 @@ public class StreetAdapter extends ArrayAdapter<String> {
 				}
 			}
 		};
-		return filter;
 	}
 }
