@@ -443,9 +443,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
                             ImageView imageView = (ImageView) view.getTag(selectedImageView.getId());
                             // Checkboxes act like radio buttons within a group: all the others are
                             // reset before this one is checked.
-                            for (ImageView imageView1 : setMemberViews.get(setGroup)) {
-                                if (!imageView1.equals(imageView)) {
-                                    imageView1.setImageResource(R.drawable.shape_checkbox);
+                            for (ImageView memberCheckbox : setMemberViews.get(setGroup)) {
+                                if (!memberCheckbox.equals(imageView)) {
+                                    memberCheckbox.setImageResource(R.drawable.shape_checkbox);
                                 }
                             }
                             imageView.setImageResource(R.drawable.shape_checkbox_pressed);
@@ -655,9 +655,9 @@ public class ItemSetDetailsFragment extends DirectAbstractFragment implements On
      */
     @Override
     public void onCartItemUpdate(ItemSetGroup group, CartItem cartItem, ImageView selectedImageView) {
-        for (ImageView imageView1 : setMemberViews.get(group)) {
-            if (!imageView1.equals(selectedImageView)) {
-                imageView1.setImageResource(R.drawable.shape_checkbox);
+        for (ImageView memberCheckbox : setMemberViews.get(group)) {
+            if (!memberCheckbox.equals(selectedImageView)) {
+                memberCheckbox.setImageResource(R.drawable.shape_checkbox);
             }
         }
         selectedImageView.setImageResource(R.drawable.shape_checkbox_pressed);

@@ -194,11 +194,11 @@ public class SelectAddressFragment extends DirectAbstractFragment implements OnC
                 // exactly the selected city's name. That happens when a result writes the name
                 // back into the field, and skipping it stops a second request for the same city.
                 if (s.length() > 2) {
-                    boolean error = false;
+                    boolean selectedCityShown = false;
                     if (null != selectedCity && selectedCity.getName().equals(s.toString())) {
-                        error = true;
+                        selectedCityShown = true;
                     }
-                    if (!error) {
+                    if (!selectedCityShown) {
                         fetchCities(s.toString());
                     }
                 } else if (s.length() > 1) {
