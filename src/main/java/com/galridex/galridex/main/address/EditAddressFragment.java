@@ -24,6 +24,7 @@ import com.galridex.galridex.api.interfaces.OnAddressUpdated;
 import com.galridex.galridex.main.address.interfaces.OnAddressListUpdateListener;
 import com.galridex.galridex.utils.AnchorUtils;
 import com.galridex.galridex.utils.Utils;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Adds a new address of the signed-in client, or edits or removes the one set with setAddress. On
@@ -135,7 +136,7 @@ public class EditAddressFragment extends DirectAbstractFragment implements OnAdd
     public final void close(int doneText) {
         if (getDirectActivity() != null) {
             if (!fromCart) {
-                getDirectApp().makeSnackbar(getDirectActivity().findViewById(R.id.content_frame), doneText, 0);
+                getDirectApp().makeSnackbar(getDirectActivity().findViewById(R.id.content_frame), doneText, Snackbar.LENGTH_LONG);
             }
             getDirectActivity().getSupportFragmentManager().popBackStack();
         }
@@ -143,7 +144,7 @@ public class EditAddressFragment extends DirectAbstractFragment implements OnAdd
 
     public final void failed(String code) {
         if (!checkTokenError(code) && getDirectApp() != null) {
-            getDirectApp().makeSnackbar(view, "invalid_address".equals(code) ? R.string.address_invalid : R.string.error, 0);
+            getDirectApp().makeSnackbar(view, "invalid_address".equals(code) ? R.string.address_invalid : R.string.error, Snackbar.LENGTH_LONG);
         }
     }
 

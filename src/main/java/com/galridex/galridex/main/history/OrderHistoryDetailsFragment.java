@@ -50,6 +50,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -417,7 +418,7 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         if (!checkTokenError(info)) {
             DirectApplication directApp = getDirectApp();
             if (directApp != null) {
-                directApp.makeSnackbar(view, R.string.connection_error, -1);
+                directApp.makeSnackbar(view, R.string.connection_error, Snackbar.LENGTH_SHORT);
             }
         }
     }
@@ -441,7 +442,7 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         swipeRefreshLayout.setRefreshing(false);
         DirectApplication directApp = getDirectApp();
         if (directApp != null) {
-            directApp.makeSnackbar(view, R.string.connection_error, -1);
+            directApp.makeSnackbar(view, R.string.connection_error, Snackbar.LENGTH_SHORT);
         }
     }
 
