@@ -143,11 +143,11 @@ public class EditUserDialogFragment extends DialogFragment implements OnUserUpda
      * Token errors are left to the activity and stop here. Only "not_found" shows a message; other
      * codes are silent.
      */
-    public final void checkResponse(String message) {
-        if (getDirectActivity() == null || getDirectActivity().checkTokenError(message)) {
+    public final void checkResponse(String code) {
+        if (getDirectActivity() == null || getDirectActivity().checkTokenError(code)) {
             return;
         }
-        if ("not_found".equals(message)) {
+        if ("not_found".equals(code)) {
             DirectApplication directApp = getDirectApp();
             if (directApp != null && view != null) {
                 // There must be a connection issue. Notify the user

@@ -392,8 +392,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         this.order = order;
     }
 
-    public void setUUID(UUID UUID) {
-        this.id = UUID;
+    public void setUUID(UUID id) {
+        this.id = id;
     }
 
     /**
@@ -411,11 +411,11 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
     }
 
     @Override
-    public void failedOrderPulled(String code, String info) {
+    public void failedOrderPulled(String message, String code) {
         swipeRefreshLayout.setRefreshing(false);
         // Token errors are handled by checkTokenError. Only other errors show the connection
         // snackbar.
-        if (!checkTokenError(info)) {
+        if (!checkTokenError(code)) {
             DirectApplication directApp = getDirectApp();
             if (directApp != null) {
                 directApp.makeSnackbar(view, R.string.connection_error, Snackbar.LENGTH_SHORT);
@@ -429,10 +429,10 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
     }
 
     @Override
-    public void failedDriverLocationPulled(String code, String info) {
+    public void failedDriverLocationPulled(String message, String code) {
         // The map stays hidden when the driver location cannot be loaded for reasons other than
         // the token.
-        if (!checkTokenError(info)) {
+        if (!checkTokenError(code)) {
             mapContainer.setVisibility(View.GONE);
         }
     }
@@ -462,8 +462,8 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
     }
 
     @Override
-    public void checkExpiredToken(final String code, final String info) {
-        getDirectActivity().checkTokenExpired(info);
+    public void checkExpiredToken(final String message, final String code) {
+        getDirectActivity().checkTokenExpired(code);
     }
 
     @Override
