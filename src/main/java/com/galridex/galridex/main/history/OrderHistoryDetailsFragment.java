@@ -200,7 +200,7 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         generateView();
         swipeRefreshLayout.setOnRefreshListener(this);
         if (id != null) {
-            fetchOrders(id);
+            fetchOrder(id);
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_cart");
@@ -227,7 +227,7 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
             // the reservation text.
             if (DirectMode.reservation == order.getTarget()) {
                 view.findViewById(R.id.card_view_order_details).setVisibility(View.GONE);
-                ((TextView) view.findViewById(R.id.order_details_label)).setText(getString(R.string.order_details_reservation));
+                orderDetailsLabel.setText(getString(R.string.order_details_reservation));
             } else {
                 // For example, 3 items gives "Your order - 3", using whatever R.string.your_order
                 // holds.
@@ -300,16 +300,16 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
             }
             // Clears earlier rows so re-rendering after a refresh does not duplicate items.
             tableLayout.removeAllViews();
-            for (OrderHistoryItem itemDescription : order.getItems()) {
+            for (OrderHistoryItem item : order.getItems()) {
                 // With a null root, the layout_* attributes on item_row's root are not applied.
                 // TableLayout gives the row its default params.
                 View itemView = inflater.inflate(R.layout.item_row, null);
-                ((TextView) itemView.findViewById(R.id.item_name)).setText(itemDescription.getNameWithQuantity());
-                ((TextView) itemView.findViewById(R.id.item_price)).setText(Utils.getMoneyString(itemDescription.getTotalPrice(), order.getCurrency()));
-                ((TextView) itemView.findViewById(R.id.item_type)).setText(itemDescription.getSizeName());
+                ((TextView) itemView.findViewById(R.id.item_name)).setText(item.getNameWithQuantity());
+                ((TextView) itemView.findViewById(R.id.item_price)).setText(Utils.getMoneyString(item.getTotalPrice(), order.getCurrency()));
+                ((TextView) itemView.findViewById(R.id.item_type)).setText(item.getSizeName());
                 StringBuilder ingredients = new StringBuilder();
-                if (itemDescription.getIngredients() != null) {
-                    for (OrderHistoryItemIngredient ingredient : itemDescription.getIngredients()) {
+                if (item.getIngredients() != null) {
+                    for (OrderHistoryItemIngredient ingredient : item.getIngredients()) {
                         // Each ingredient becomes one line. For example, quantity 2, "Cheese",
                         // 1.5, "EUR" gives "+ 2x Cheese 1.50 EUR". The default locale may print a
                         // comma as the decimal separator.
@@ -383,7 +383,7 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
      * The returned subscription is kept so onDestroy can cancel it. A newer order request replaces
      * the stored one.
      */
-    public final void fetchOrders(UUID id) {
+    public final void fetchOrder(UUID id) {
         swipeRefreshLayout.setRefreshing(true);
         subscription = Service.getInstance().getOrderHistory(id, getDirectActivity().getClient(), AnchorUtils.getClientId(getDirectActivity()), this);
     }
@@ -453,9 +453,9 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
     @Override
     public void onRefresh() {
         if (order != null) {
-            fetchOrders(order.getId());
+            fetchOrder(order.getId());
         } else if (id != null) {
-            fetchOrders(id);
+            fetchOrder(id);
         } else {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -499,7 +499,7 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
             if ("refresh_cart".equals(intent.getAction())) {
                 if (id != null) {
                     swipeRefreshLayout.setRefreshing(true);
-                    fetchOrders(id);
+                    fetchOrder(id);
                 }
             }
         }
@@ -519,12 +519,12 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         final List<Marker> markers = new ArrayList<>();
         if (driverLocationResponse.getLocation() != null && driverLocationResponse.getLocation().getLatitude() != null
                 && driverLocationResponse.getLocation().getLongitude() != null) {
-            final LatLng myLocation = new LatLng(driverLocationResponse.getLocation().getLatitude(), driverLocationResponse.getLocation().getLongitude());
+            final LatLng bistroPlace = new LatLng(driverLocationResponse.getLocation().getLatitude(), driverLocationResponse.getLocation().getLongitude());
             // The "location" point is drawn with the store icon and titled with the order's
             // location name.
             final MarkerOptions options = new MarkerOptions()
                     .icon(Utils.getBitmap(getDirectActivity(), R.drawable.ic_baseline_store_24px, R.color.colorPrimary))
-                    .position(myLocation)
+                    .position(bistroPlace)
                     .title(order.getLocationName());
             markers.add(mMap.addMarker(options));
         }
@@ -548,17 +548,17 @@ public class OrderHistoryDetailsFragment extends DirectAbstractFragment implemen
         }
         // With no markers, the camera is left where it was.
         if (!markers.isEmpty()) {
-            LatLngBounds.Builder mapBuilder = new LatLngBounds.Builder();
+            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             for (Marker marker : markers) {
-                mapBuilder.include(marker.getPosition());
+                boundsBuilder.include(marker.getPosition());
             }
-            final LatLngBounds bounds = mapBuilder.build();
+            final LatLngBounds bounds = boundsBuilder.build();
             // A bounds update with no size can only be applied once the map is laid out. Posting
             // to the MapView defers the move until after layout.
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 0);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 0);
             // Fit all markers, then zoom out one step so they are not on the edge
             mapView.post(() -> {
-                mMap.moveCamera(cu);
+                mMap.moveCamera(cameraUpdate);
                 mMap.moveCamera(CameraUpdateFactory.zoomOut());
             });
         }
