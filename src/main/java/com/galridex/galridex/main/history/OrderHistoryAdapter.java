@@ -82,19 +82,17 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             holder.date.setVisibility(View.INVISIBLE);
         }
 
-        SpannableStringBuilder spn = new SpannableStringBuilder();
+        SpannableStringBuilder title = new SpannableStringBuilder();
         // The result reads like "Name - Delivery", with the mode name drawn in light grey. With no
         // target it is just "Name - ".
-        final String text1 = order.getLocationName() + " - ";
-        final SpannableString span1 = new SpannableString(text1);
-        spn.append(span1);
+        title.append(order.getLocationName() + " - ");
         if (order.getTarget() != null) {
-            final String text = order.getTarget().getName(activity);
-            final SpannableString span2Address = new SpannableString(text);
-            span2Address.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.gray_light)), 0, text.length(), 0);
-            spn.append(span2Address);
+            final String modeName = order.getTarget().getName(activity);
+            final SpannableString modeSpan = new SpannableString(modeName);
+            modeSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.gray_light)), 0, modeName.length(), 0);
+            title.append(modeSpan);
         }
-        holder.locationName.setText(spn, TextView.BufferType.SPANNABLE);
+        holder.locationName.setText(title, TextView.BufferType.SPANNABLE);
         holder.items.setText(order.getItemsToString());
         if (order.getProgressStatus() != null) {
             holder.avatar.setImageResource(order.getProgressStatus().getOrderTargetDrawable());
