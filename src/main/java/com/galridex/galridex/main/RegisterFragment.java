@@ -61,9 +61,9 @@ public class RegisterFragment extends DirectAbstractFragment implements OnUserLo
     public TextInputLayout nameTextInputLayout;
     @BindView(R.id.input_layout_email)
     public TextInputLayout emailTextInputLayout;
-    @BindView(R.id.input_layout_pass)
-    public TextInputLayout passwordRepeatedTextInputLayout;
     @BindView(R.id.input_layout_pass_repeat)
+    public TextInputLayout passwordRepeatedTextInputLayout;
+    @BindView(R.id.input_layout_pass)
     public TextInputLayout passwordTextInputLayout;
     @BindView(R.id.register_card_view)
     public CardView registerCardView;
