@@ -1,6 +1,5 @@
 package com.galridex.galridex.main;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,10 +53,9 @@ public class TermsDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog customDialog = getDialog();
         // Title removal has to happen before the dialog receives its content, which is why it runs
         // first.
-        customDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View root = inflater.inflate(R.layout.fragment_terms_dialog, container, false);
         ButterKnife.bind(this, root);
         // Back presses and outside taps do not close it; only agree or exit do.
