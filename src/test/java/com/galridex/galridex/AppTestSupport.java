@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -59,6 +61,18 @@ public final class AppTestSupport {
             }
         }
         fail("timed out waiting for the backend's answer");
+    }
+
+    /**
+     * Waits until the screen on top of content_frame is of the class and has had the answer to the
+     * request it made on opening (an item's details screen builds its groups again on that answer).
+     */
+    public static void opened(DirectActivity activity, Class<? extends DirectAbstractFragment> screen) {
+        await(() -> {
+            Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return screen.isInstance(top) && ((DirectAbstractFragment) top).subscription != null
+                    && ((DirectAbstractFragment) top).subscription.isUnsubscribed();
+        });
     }
 
     /** The home screen's button of a mode, a search by the restaurant's name, then the first restaurant found. */

@@ -150,6 +150,7 @@ public class MenuTest {
         tap("Pizza");
         see("Margherita", "Pepperoni", "from 28 PLN");
         tap("Pepperoni");
+        AppTestSupport.opened(activity, ItemDetailsFragment.class);
         tap("Large");
         tap("Ham");
         see("40 PLN Discount -10%");
@@ -169,12 +170,13 @@ public class MenuTest {
         AppTestSupport.openRestaurant(activity, R.id.btn_takeout, "Sushi");
         tap("Rolls");
         tap("California roll");
+        AppTestSupport.opened(activity, ItemDetailsFragment.class);
         tap("Soy sauce");
         tap("Add to cart");
         see(activity.getString(R.string.cart_item_added), "Cart (1)");
         AppTestSupport.view(activity, R.id.cart_button).performClick();
         tap("1x California roll");
-        AppTestSupport.await(() -> top() instanceof ItemDetailsFragment);
+        AppTestSupport.opened(activity, ItemDetailsFragment.class);
         tap("Soy sauce");
         tap(activity.getString(R.string.item_set_item_details_save));
         see(activity.getString(R.string.item_ingredient_count_error));
@@ -194,7 +196,7 @@ public class MenuTest {
         see("Margherita", "2");
         AppTestSupport.view(activity, R.id.quantity_decrease).performClick();
         tap("Margherita");
-        assertTrue(top() instanceof ItemSetItemDetailsFragment);
+        AppTestSupport.opened(activity, ItemSetItemDetailsFragment.class);
         tap("Ham");
         tap(activity.getString(R.string.item_set_item_details_save));
         AppTestSupport.await(() -> top() instanceof ItemSetDetailsFragment);
