@@ -175,6 +175,8 @@ public class MenuTest {
         tap("Add to cart");
         see(activity.getString(R.string.cart_item_added), "Cart (1)");
         AppTestSupport.view(activity, R.id.cart_button).performClick();
+        // Until the cart's answer comes, the line is the added one's copy, without its extras.
+        see("+ Soy sauce x1");
         tap("1x California roll");
         AppTestSupport.opened(activity, ItemDetailsFragment.class);
         tap("Soy sauce");
